@@ -1,0 +1,57 @@
+package bar.stundenplan;
+
+/**
+ * Equality and hash use only id, so instances with the same id are interchangeable as map keys.
+ * lage_le is the only non-final field; changing it does not affect hashCode or equals.
+ */
+public final class D_Stunde {
+  final int id;
+  final int ku_id; // kurs.id Kurs, zu welchem diese Stunde gehört
+  final int wochenstunden;   //Zeitbedarf in Wochenstunden
+  final int typ;
+  
+  final String plan;
+  
+  final int lage_kl;
+  /**
+   * Bei mehreren Lehrkräften eine Lehrkopplung-ID,
+   * bei nur einer Lehrkraft die <PRE>lehrkraft.id</PRE>.
+   */
+  int lage_le;
+  
+  public D_Stunde(int id, int ku_id, int wochenstunden, int typ, String plan, int lage_kl, int lage_le){
+    this.id = id;
+    this.ku_id = ku_id;
+    this.wochenstunden = wochenstunden;
+    this.typ = typ;
+    this.plan = plan;
+    this.lage_kl = lage_kl;
+    this.lage_le = lage_le;
+  }
+  
+  @Override
+  public String toString(){
+    // Types other than 1, 2 and 3 print as "?".
+    String s_typ = "?";
+    if(typ==1) s_typ="n";
+    if(typ==2) s_typ="d";
+    if(typ==3) s_typ="x";
+    return "(" + wochenstunden + s_typ + ")";// nur den zeitbedarf ausgeben
+  }
+
+  @Override
+  public int hashCode() {
+    return id;
+  }
+
+  @Override
+  public boolean equals(Object obj) {
+    if(this==obj) return true;
+    if(obj==null) return false;
+    if(getClass()!=obj.getClass()) return false;
+    D_Stunde other = (D_Stunde)obj;
+    if(id!=other.id) return false;
+    return true;
+  }
+
+}

@@ -31,7 +31,7 @@ final class Gui_Plan extends JPanel {
 	private final int id;
 	private final String column;
 	// {s, t, Auswahlfeld} in der Reihenfolge, in der der Text geschrieben wird
-	private final LinkedList<Object[]> felder = new LinkedList<>();
+	final LinkedList<Object[]> felder = new LinkedList<>();
 
 	Gui_Plan(Gui gui, String titel, String table, int id, String column, String plan, boolean modus_plan) throws Exception {
 		super(new GridBagLayout());

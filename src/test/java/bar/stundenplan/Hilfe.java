@@ -165,12 +165,27 @@ class Hilfe {
 		});
 	}
 
-	/** Die Auswahlfelder eines Plan-Editors, zeilenweise wie sie eingefügt sind */
+	/** Das Auswahlfeld des Eintrags (s, t) im Plan-Editor mit diesem Titel */
 	@SuppressWarnings("unchecked")
-	List<JComboBox<String>> felder(String titel) throws Exception {
-		List<JComboBox<String>> l = new LinkedList<>();
-		for (JComboBox<?> cb : alle(plan(titel), JComboBox.class)) l.add((JComboBox<String>) cb);
-		return l;
+	JComboBox<String> feld(String titel, int s, int t) throws Exception {
+		for (Object[] f : plan(titel).felder) if (f[0].equals(s) && f[1].equals(t)) return (JComboBox<String>) f[2];
+		throw new AssertionError("Kein Feld " + s + "," + t);
+	}
+
+	void setze(String titel, int s, int t, String wert) throws Exception {
+		JComboBox<String> cb = feld(titel, s, t);
+		tu(() -> cb.setSelectedItem(wert));
+	}
+
+	String wert(String titel, int s, int t) throws Exception {
+		JComboBox<String> cb = feld(titel, s, t);
+		return edt(() -> (String) cb.getSelectedItem());
+	}
+
+	/** Speichert die Schule in eine Datei und lädt sie wieder. */
+	void speichern_und_laden(File datei) throws Exception {
+		datei_dialog(menu("Speichern unter…"), datei);
+		datei_dialog(menu("Öffnen…"), datei);
 	}
 
 	int fehler() throws Exception {

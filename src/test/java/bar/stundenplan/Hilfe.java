@@ -40,6 +40,7 @@ class Hilfe {
 
 	@SuppressWarnings("unchecked")
 	static <T> T edt(Schritt<T> s) throws Exception {
+		if (SwingUtilities.isEventDispatchThread()) return s.run();
 		Object[] r = new Object[1];
 		Exception[] ex = new Exception[1];
 		SwingUtilities.invokeAndWait(() -> {

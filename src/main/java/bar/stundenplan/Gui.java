@@ -513,7 +513,10 @@ public class Gui {
 						knopf("Alle löschen", model::db_kl_alle_loeschen))
 				.zeile("Präfixe (mit Komma getrennt, z.B. 5,6):", praefixe)
 				.zeile("Suffixe (mit Komma getrennt, z.B. a,b):", suffixe)
-				.zeile("", knopf("Standardklassen erzeugen", () -> model.db_kl_erzeuge_standardklassen(teile(praefixe.getText()), teile(suffixe.getText()))))
+				.zeile("", knopf("Standardklassen erzeugen", () -> {
+					model.db_kl_erzeuge_standardklassen(teile(praefixe.getText()), teile(suffixe.getText()));
+					gui_select_path(model.tr_get_node_klassen(), false, true);
+				}))
 				.voll(new Gui_Plan(this, "Plan aller Klassen", "klassen", kla.id, "plan", kla.plan, true));
 	}
 
@@ -534,7 +537,10 @@ public class Gui {
 	JComponent seite_faecher() {
 		return new Seite("Fächer")
 				.zeile("", knopf("Neues Fach", () -> gui_select_path(model.tr_get_node_fach(model.db_fa_erzeugen()), false, false)),
-						knopf("Standardfächer Grundschule", model::db_fa_erzeuge_standard_grundschule),
+						knopf("Standardfächer Grundschule", () -> {
+							model.db_fa_erzeuge_standard_grundschule();
+							gui_select_path(model.tr_get_node_faecher(), false, true);
+						}),
 						knopf("Alle löschen", model::db_fa_alle_loeschen));
 	}
 

@@ -7,8 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Path;
 import java.util.List;
 
-import javax.swing.tree.TreePath;
-
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -37,7 +35,7 @@ class LehrkraftTest {
 	static final String[] PAARE = {"Springstunden pro Tag höchstens:", "Springstunden pro Woche höchstens:", "Präsenz pro Tag höchstens:", "Stunden pro Tag mindestens:", "Stunden in Folge höchstens:"};
 
 	/** Legt eine Lehrkraft an und setzt jedes Feld; n unterscheidet die Werte. */
-	TreePath neue_lehrkraft(int n) throws Exception {
+	int neue_lehrkraft(int n) throws Exception {
 		h.waehle(h.gui.model.tr_get_node_lehrkraefte());
 		h.klick("Neue Lehrkraft");
 		h.tippe("Kürzel:", "L" + n);
@@ -54,7 +52,7 @@ class LehrkraftTest {
 			h.waehle(PAARE[i], 0, "" + (n + i + 1));
 		}
 		h.setze("Plan der Lehrkraft", n, n, "++");
-		return Hilfe.edt(h.gui.tree::getSelectionPath);
+		return ((D_Lehrkraft) h.gewaehlt()).id;
 	}
 
 	void pruefe(int n) throws Exception {
@@ -77,14 +75,14 @@ class LehrkraftTest {
 
 	@Test
 	void zwei_lehrkraefte_anlegen_benennen_und_setzen() throws Exception {
-		TreePath a = neue_lehrkraft(1);
-		TreePath b = neue_lehrkraft(2);
+		int a = neue_lehrkraft(1);
+		int b = neue_lehrkraft(2);
 		assertEquals(List.of("L1 (0 ws)", "L2 (0 ws)"), h.baum().subList(4, 6));
 		assertTrue(h.baum().contains("Lehrkräfte (2)"));
 
-		h.waehle(a);
+		h.waehle(h.gui.model.tr_get_node_lehrkraft(a));
 		pruefe(1);
-		h.waehle(b);
+		h.waehle(h.gui.model.tr_get_node_lehrkraft(b));
 		pruefe(2);
 
 		h.speichern_und_laden(ordner.resolve("lehrkraefte").toFile());

@@ -6,8 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Path;
 import java.util.Map;
 
-import javax.swing.tree.TreePath;
-
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -54,9 +52,9 @@ class SchuleTest {
 		// ein Kurs mit zwei Stunden, damit „nicht aufeinanderfolgend" bis 1 gewählt werden kann
 		h.waehle(h.gui.model.tr_get_node_kurse());
 		h.klick("Neuer Kurs");
-		TreePath kurs = Hilfe.edt(h.gui.tree::getSelectionPath);
+		int kurs = ((D_Kurs) h.gewaehlt()).id;
 		h.klick("Neue Stunde");
-		h.waehle(kurs);
+		h.waehle(h.gui.model.tr_get_node_kurs(kurs));
 		h.klick("Neue Stunde");
 
 		h.waehle(h.gui.model.tr_get_node_schule());

@@ -2787,13 +2787,14 @@ public class Model implements TreeModel {
 		}
 		
 		/**
-		 * If no process exists yet, waits once. wait() releases the monitor, so run() can go on
+		 * If no process exists yet, waits until it exists or the worker has ended without one, as
+		 * when the solver could not be started. wait() releases the monitor, so run() can go on
 		 * and notify after proc is set.
 		 */
 		private synchronized void beenden() throws InterruptedException
 		{
-			if( proc==null ) wait();		// Warte bis der Prozess erstellt ist...
-			proc.destroy();
+			while( proc==null && isAlive() ) wait(100);		// Warte bis der Prozess erstellt ist...
+			if( proc!=null ) proc.destroy();
 		}
 	}
 

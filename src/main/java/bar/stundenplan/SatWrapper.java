@@ -2,12 +2,14 @@ package bar.stundenplan;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.util.Collections;
 import java.util.LinkedList;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Wraps an external SAT solver that reads DIMACS CNF on its input. Clauses are streamed to it as
@@ -88,7 +90,9 @@ public final class SatWrapper
       writer.close();
 
       // Reads until the solver has exited and its output is drained. readLine gives null at end of
-      // stream, which is skipped.
+      // stream, which is skipped. Process.destroy() closes the stream, so a run ended from outside
+      // stops reading with an IOException and gives no verdict.
+      try {
       while (process.isAlive() || reader.ready())
       {
         
@@ -110,6 +114,9 @@ public final class SatWrapper
 						  if (var_no > 0) state[var_no] = true;
 					  }
 				  }
+      }
+      } catch (IOException ex) {
+        if (!process.waitFor(1, TimeUnit.SECONDS)) throw ex;
       }
 			reader.close();				
     }

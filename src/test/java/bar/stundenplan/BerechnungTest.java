@@ -1,0 +1,235 @@
+package bar.stundenplan;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.swing.JTable;
+import javax.swing.JTextPane;
+import javax.swing.text.Element;
+import javax.swing.text.ElementIterator;
+import javax.swing.text.StyleConstants;
+import javax.swing.text.html.HTML;
+import javax.swing.text.html.HTMLDocument;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Berechnungen mit cryptominisat5 und ihre Ergebnisseiten
+ */
+class BerechnungTest {
+	Hilfe h;
+
+	@BeforeEach
+	void start() throws Exception {
+		Config.set_solver_crypto_pfad("/usr/bin/cryptominisat5");
+		h = new Hilfe();
+	}
+
+	@AfterEach
+	void ende() throws Exception {
+		h.tu(h.gui.model::db_be_alle_beenden_und_loeschen);
+		h.schliessen();
+		Config.set_solver_crypto_pfad("/usr/bin/cryptominisat5");
+	}
+
+	int neu(javax.swing.tree.TreePath knoten, String knopf, String kuerzel) throws Exception {
+		h.waehle(knoten);
+		h.klick(knopf);
+		if (kuerzel != null) h.tippe("Kürzel:", kuerzel);
+		return Hilfe.edt(() -> {
+			Object k = h.gui.tree.getLastSelectedPathComponent();
+			return k instanceof D_Kurs ? ((D_Kurs) k).id : k instanceof D_Kopplung ? ((D_Kopplung) k).id : 0;
+		});
+	}
+
+	/** Ein Kurs mit diesen Häkchen (Tabelle, Name) und Stunden (Stunden, Typ-Index) */
+	int kurs(String[][] haken, int[][] stunden) throws Exception {
+		int id = neu(h.gui.model.tr_get_node_kurse(), "Neuer Kurs", null);
+		for (String[] hk : haken) {
+			JTable t = h.gui.kurs_tabellen[Integer.parseInt(hk[0])];
+			h.tu(() -> {
+				for (int row = 0; row < t.getRowCount(); row++) if (t.getValueAt(row, 0).equals(hk[1])) t.setValueAt(true, row, 1);
+			});
+		}
+		for (int[] st : stunden) {
+			h.waehle(h.gui.model.tr_get_node_kurs(id));
+			h.klick("Neue Stunde");
+			h.waehle("Stunden:", "" + st[0]);
+			h.waehle("Typ:", Gui.STUNDEN_TYPEN[st[1]]);
+		}
+		return id;
+	}
+
+	/** Startet eine Berechnung und wartet, bis der Solver fertig ist. */
+	D_Berechnung berechne() throws Exception {
+		h.waehle(h.gui.model.tr_get_node_berechnungen());
+		h.klick("Neue Berechnung starten");
+		Hilfe.warte(() -> ((D_Berechnung) h.gui.tree.getLastSelectedPathComponent()).millis > 0, 120);
+		return (D_Berechnung) h.gewaehlt();
+	}
+
+	/** Die Tabellen einer Ergebnisseite unter ihrer Überschrift, als [Stunde][Tag][Woche] */
+	static Map<String, String[][][]> tabellen(JTextPane tp, int max_t, int max_s) throws Exception {
+		HTMLDocument doc = (HTMLDocument) tp.getDocument();
+		Map<String, String[][][]> m = new HashMap<>();
+		String titel = null;
+		ElementIterator it = new ElementIterator(doc);
+		for (Element e = it.first(); e != null; e = it.next()) {
+			Object name = e.getAttributes().getAttribute(StyleConstants.NameAttribute);
+			if (name == HTML.Tag.H2) titel = text(doc, e);
+			if (name != HTML.Tag.TABLE) continue;
+			String[][][] g = new String[max_s][max_t][2];
+			for (int r = 1; r < e.getElementCount(); r++) {
+				Element tr = e.getElement(r);
+				int halb = 0;
+				for (int c = 1; c < tr.getElementCount(); c++) {
+					Element td = tr.getElement(c);
+					Object cs = td.getAttributes().getAttribute(HTML.Attribute.COLSPAN);
+					int breite = cs == null ? 1 : Integer.parseInt(cs.toString());
+					for (int k = halb; k < halb + breite; k++) g[r - 1][k / 2][k % 2] = text(doc, td);
+					halb += breite;
+				}
+			}
+			m.put(titel, g);
+		}
+		return m;
+	}
+
+	static String text(HTMLDocument doc, Element e) throws Exception {
+		return doc.getText(e.getStartOffset(), e.getEndOffset() - e.getStartOffset()).trim();
+	}
+
+	/**
+	 * Jede Zelle der Tabelle zeigt den Text jedes Kurses, den der Solver dorthin gelegt hat, und
+	 * ist sonst leer. kurs_text: abwechselnd Kurs-id und Text.
+	 */
+	static void pruefe(Map<String, String[][][]> seite, String titel, D_Schule_SOL sol, Object... kurs_text) {
+		String[][][] g = seite.get(titel);
+		for (int w = 0; w < 2; w++) for (int t = 0; t < 5; t++) for (int s = 0; s < 6; s++) {
+			boolean leer = true;
+			for (int i = 0; i < kurs_text.length; i += 2) {
+				boolean belegt = sol.myKu.get_obj_with_id((Integer) kurs_text[i]).hat_unterricht(w, t, s);
+				assertEquals(belegt, g[s][t][w].contains((String) kurs_text[i + 1]), titel + " " + kurs_text[i + 1] + " w" + w + " t" + t + " s" + s);
+				leer &= !belegt;
+			}
+			if (leer) assertTrue(g[s][t][w].isEmpty() || g[s][t][w].equals("-----"), titel + ": " + g[s][t][w]);
+		}
+	}
+
+	static final String LE = "0", KL = "1", FA = "2", RA = "3", KO = "4";
+
+	@Test
+	void kleine_schule_wird_geloest_und_gezeigt() throws Exception {
+		neu(h.gui.model.tr_get_node_lehrkraefte(), "Neue Lehrkraft", "A");
+		h.setze("Plan der Lehrkraft", 1, 1, "++");
+		neu(h.gui.model.tr_get_node_lehrkraefte(), "Neue Lehrkraft", "B");
+		neu(h.gui.model.tr_get_node_lehrkraefte(), "Neue Lehrkraft", "C");
+		neu(h.gui.model.tr_get_node_klassen(), "Neue Klasse", "5a");
+		neu(h.gui.model.tr_get_node_klassen(), "Neue Klasse", "5b");
+		neu(h.gui.model.tr_get_node_faecher(), "Neues Fach", "Ma");
+		neu(h.gui.model.tr_get_node_faecher(), "Neues Fach", "De");
+		neu(h.gui.model.tr_get_node_raeume(), "Neuer Raum", "R1");
+		h.setze("Plan des Raums", 5, 4, "--");
+		neu(h.gui.model.tr_get_node_kopplungen(), "Neue Kopplung", "K1");
+		h.klick("Neue Stunde");
+		h.waehle("Stunden:", "2");
+		h.waehle(h.gui.model.tr_get_node_schule());
+		h.setze("Plan der Schule", 0, 0, "--");
+
+		int ku1 = kurs(new String[][]{{KL, "5a"}, {LE, "A"}, {FA, "Ma"}, {RA, "R1"}}, new int[][]{{2, 0}, {1, 0}});
+		int ku2 = kurs(new String[][]{{KL, "5b"}, {LE, "B"}, {FA, "De"}}, new int[][]{{1, 1}});
+		int ku3 = kurs(new String[][]{{KL, "5a"}, {KL, "5b"}, {LE, "C"}, {FA, "De"}, {KO, "K1"}}, new int[][]{{2, 0}});
+		int ku4 = kurs(new String[][]{{KL, "5a"}, {KL, "5b"}, {LE, "B"}, {FA, "Ma"}, {KO, "K1"}}, new int[][]{{2, 0}});
+
+		D_Berechnung be = berechne();
+		assertEquals(Config.SOLVER_SAT, be.status, be.toString());
+		assertTrue(be.toString().contains("(SAT)"));
+
+		D_Schule_SOL sol = h.gui.model.db_be_get_ergebnis(be.id);
+		// n-Stunden liegen in beiden Wochen, die d-Stunde doppelt lang in einer
+		assertEquals(6, sol.myKu.get_obj_with_id(ku1).mySt.size());
+		assertEquals(2, sol.myKu.get_obj_with_id(ku2).mySt.size());
+		assertEquals(4, sol.myKu.get_obj_with_id(ku3).mySt.size());
+		assertEquals(4, sol.myKu.get_obj_with_id(ku4).mySt.size());
+		// die gekoppelten Kurse liegen zusammen, die Pläne gelten
+		for (D_Stunde_SOL st : sol.myKu.get_obj_with_id(ku3).mySt) assertTrue(sol.myKu.get_obj_with_id(ku4).hat_unterricht(st.w, st.t, st.s));
+		for (D_Kurs_SOL ku : sol.myKu.rows()) assertFalse(ku.hat_unterricht(0, 0, 0) || ku.hat_unterricht(1, 0, 0), "Schulplan");
+		assertTrue(sol.myKu.get_obj_with_id(ku1).hat_unterricht(0, 1, 1) && sol.myKu.get_obj_with_id(ku1).hat_unterricht(1, 1, 1), "Plan von A");
+		assertFalse(sol.myKu.get_obj_with_id(ku1).hat_unterricht(0, 4, 5) || sol.myKu.get_obj_with_id(ku1).hat_unterricht(1, 4, 5), "Plan von R1");
+
+		// jede Seite zeigt jeden Kurs dort, wo der Solver ihn hingelegt hat
+		JTextPane[] seiten = Hilfe.alle(h.gui.seite, JTextPane.class).toArray(new JTextPane[0]);
+		assertEquals(7, seiten.length);
+		Map<String, String[][][]> le = tabellen(seiten[2], 5, 6), kl = tabellen(seiten[3], 5, 6), ra = tabellen(seiten[4], 5, 6);
+		pruefe(le, "Lehrkraft: A", sol, ku1, "Ma");
+		pruefe(le, "Lehrkraft: B", sol, ku2, "De", ku4, "Ma");
+		pruefe(le, "Lehrkraft: C", sol, ku3, "De");
+		pruefe(kl, "Klasse: 5a", sol, ku1, "A Ma", ku3, "C De", ku4, "B Ma");
+		pruefe(kl, "Klasse: 5b", sol, ku2, "B De", ku3, "C De", ku4, "B Ma");
+		pruefe(ra, "Raum: R1", sol, ku1, "A 5a Ma");
+		assertTrue(Hilfe.edt(() -> seiten[1].getDocument().getText(0, seiten[1].getDocument().getLength())).contains("GELÖST"));
+		assertEquals(0, h.fehler());
+	}
+
+	@Test
+	void unmoegliche_schule_ist_unsat() throws Exception {
+		h.waehle(h.gui.model.tr_get_node_schule());
+		h.waehle("Wochentage:", "1");
+		h.waehle("Stunden pro Tag:", "2");
+		neu(h.gui.model.tr_get_node_klassen(), "Neue Klasse", "5a");
+		for (int i = 0; i < 3; i++) kurs(new String[][]{{KL, "5a"}}, new int[][]{{1, 0}});
+		D_Berechnung be = berechne();
+		assertEquals(Config.SOLVER_UNSAT, be.status);
+		assertTrue(be.toString().contains("(UNSAT)"));
+		JTextPane statistik = Hilfe.alle(h.gui.seite, JTextPane.class).get(1);
+		assertTrue(Hilfe.edt(() -> statistik.getDocument().getText(0, statistik.getDocument().getLength())).contains("NICHT LÖSBAR"));
+		assertEquals(0, h.fehler());
+	}
+
+	@Test
+	void lange_berechnung_beenden_und_loeschen() throws Exception {
+		// 13 einstündige Kurse einer Klasse in 12 Stunden: für den Solver lange unlösbar
+		h.waehle(h.gui.model.tr_get_node_schule());
+		h.waehle("Wochentage:", "1");
+		h.waehle("Stunden pro Tag:", "12");
+		neu(h.gui.model.tr_get_node_klassen(), "Neue Klasse", "5a");
+		for (int i = 0; i < 13; i++) kurs(new String[][]{{KL, "5a"}}, new int[][]{{1, 0}});
+		h.waehle(h.gui.model.tr_get_node_berechnungen());
+		h.klick("Neue Berechnung starten");
+		h.waehle(h.gui.model.tr_get_node_berechnungen());
+		h.klick("Neue Berechnung starten");
+		h.waehle(h.gui.model.tr_get_node_berechnungen());
+		assertTrue(h.baum().contains("Berechnungen (2)"));
+		h.tu(() -> h.gui.tree.expandPath(h.gui.model.tr_get_node_berechnungen()));
+		Thread.sleep(2000);
+		// die neuere Berechnung steht oben
+		h.waehle(h.gui.tree.getPathForRow(h.baum().indexOf("Berechnungen (2)") + 1));
+		D_Berechnung be = (D_Berechnung) h.gewaehlt();
+		assertEquals(Config.SOLVER_UNKNOWN, be.status);
+		assertTrue(Hilfe.alle(h.gui.seite, JTextPane.class).get(1).getText().contains("Berechnung l"));
+		h.klick("Berechnung beenden");
+		Hilfe.warte(() -> ((D_Berechnung) h.gui.tree.getLastSelectedPathComponent()).millis > 0, 20);
+		assertEquals(Config.SOLVER_UNKNOWN, ((D_Berechnung) h.gewaehlt()).status);
+
+		h.klick("Löschen");
+		assertTrue(h.baum().contains("Berechnungen (1)"));
+		h.klick("Alle beenden und löschen");
+		assertTrue(h.baum().contains("Berechnungen (0)"));
+		assertEquals(0, h.fehler());
+	}
+
+	@Test
+	void falscher_solver_pfad_zeigt_einen_fehler() throws Exception {
+		Config.set_solver_crypto_pfad("/nicht/da/cryptominisat5");
+		h.waehle(h.gui.model.tr_get_node_berechnungen());
+		h.klick("Neue Berechnung starten");
+		Hilfe.warte(() -> h.gui.fehlermeldungen.getChildCount() == 1, 20);
+		assertTrue(Hilfe.edt(h.gui.fehler_text::getText).contains("/nicht/da/cryptominisat5"));
+	}
+}

@@ -630,7 +630,7 @@ public class Gui {
 		JPanel tabellen = new JPanel(new GridLayout(0, 4, 5, 5));
 		for (JTable t : kurs_tabellen) {
 			JScrollPane sp = new JScrollPane(t);
-			sp.setPreferredSize(new Dimension(250, 160));
+			sp.setPreferredSize(new Dimension(200, 140));
 			tabellen.add(sp);
 		}
 		return new Seite("Kurs " + ku)

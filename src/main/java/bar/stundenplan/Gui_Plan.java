@@ -62,10 +62,10 @@ final class Gui_Plan extends JPanel {
 		}
 
 		if (modus_plan) {
-			setze(new JLabel(ConfigS.LABEL_PLAN_ZEILE + " min"), 1 + max_t, 0);
-			setze(new JLabel("max"), 2 + max_t, 0);
-			setze(new JLabel("ab dieser Stunde min"), 3 + max_t, 0);
-			setze(new JLabel("max"), 4 + max_t, 0);
+			setze(new JLabel("<html>" + ConfigS.LABEL_PLAN_ZEILE + "<br>min</html>"), 1 + max_t, 0);
+			setze(new JLabel("<html><br>max</html>"), 2 + max_t, 0);
+			setze(new JLabel("<html>ab dieser<br>Stunde min</html>"), 3 + max_t, 0);
+			setze(new JLabel("<html><br>max</html>"), 4 + max_t, 0);
 			for (int s = 0; s < max_s; s++) {
 				feld(map, s, -1, 1 + max_t, 1 + s, 0, max_t);
 				feld(map, s, -2, 2 + max_t, 1 + s, 0, max_t);
@@ -80,8 +80,8 @@ final class Gui_Plan extends JPanel {
 			}
 		}
 		else {
-			setze(new JLabel(ConfigS.LABEL_PLANV_ZEILE), 1 + max_t, 0);
-			setze(new JLabel("ab dieser Stunde"), 2 + max_t, 0);
+			setze(new JLabel("<html>" + ConfigS.LABEL_PLANV_ZEILE.replace(" je ", "<br>je ") + "</html>"), 1 + max_t, 0);
+			setze(new JLabel("<html>ab dieser<br>Stunde</html>"), 2 + max_t, 0);
 			for (int s = 0; s < max_s; s++) {
 				feld(map, s, -1, 1 + max_t, 1 + s, 0, MAX_MINIMUM);
 				feld(map, s, -4, 2 + max_t, 1 + s, 0, MAX_MINIMUM);

@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.HashMap;
 import java.util.Map;
 
-import javax.swing.JTable;
 import javax.swing.JTextPane;
 import javax.swing.text.Element;
 import javax.swing.text.ElementIterator;
@@ -22,41 +21,23 @@ import org.junit.jupiter.api.Test;
 /**
  * Berechnungen mit cryptominisat5 und ihre Ergebnisseiten
  */
-class BerechnungTest {
-	Hilfe h;
-
+class BerechnungTest extends GuiFall {
 	@BeforeEach
-	void start() throws Exception {
+	void solver() throws Exception {
 		Config.set_solver_crypto_pfad("/usr/bin/cryptominisat5");
-		h = new Hilfe();
 	}
 
 	@AfterEach
-	void ende() throws Exception {
+	void alle_beenden() throws Exception {
 		h.tu(h.gui.model::db_be_alle_beenden_und_loeschen);
-		h.schliessen();
 		Config.set_solver_crypto_pfad("/usr/bin/cryptominisat5");
-	}
-
-	int neu(javax.swing.tree.TreePath knoten, String knopf, String kuerzel) throws Exception {
-		h.waehle(knoten);
-		h.klick(knopf);
-		if (kuerzel != null) h.tippe("Kürzel:", kuerzel);
-		return Hilfe.edt(() -> {
-			Object k = h.gui.tree.getLastSelectedPathComponent();
-			return k instanceof D_Kurs ? ((D_Kurs) k).id : k instanceof D_Kopplung ? ((D_Kopplung) k).id : 0;
-		});
 	}
 
 	/** Ein Kurs mit diesen Häkchen (Tabelle, Name) und Stunden (Stunden, Typ-Index) */
 	int kurs(String[][] haken, int[][] stunden) throws Exception {
-		int id = neu(h.gui.model.tr_get_node_kurse(), "Neuer Kurs", null);
-		for (String[] hk : haken) {
-			JTable t = h.gui.kurs_tabellen[Integer.parseInt(hk[0])];
-			h.tu(() -> {
-				for (int row = 0; row < t.getRowCount(); row++) if (t.getValueAt(row, 0).equals(hk[1])) t.setValueAt(true, row, 1);
-			});
-		}
+		h.neu(h.gui.model.tr_get_node_kurse(), "Neuer Kurs", null);
+		int id = ((D_Kurs) h.gewaehlt()).id;
+		for (String[] hk : haken) h.kurs_haken(Integer.parseInt(hk[0]), hk[1], true);
 		for (int[] st : stunden) {
 			h.waehle(h.gui.model.tr_get_node_kurs(id));
 			h.klick("Neue Stunde");
@@ -126,17 +107,17 @@ class BerechnungTest {
 
 	@Test
 	void kleine_schule_wird_geloest_und_gezeigt() throws Exception {
-		neu(h.gui.model.tr_get_node_lehrkraefte(), "Neue Lehrkraft", "A");
+		h.neu(h.gui.model.tr_get_node_lehrkraefte(), "Neue Lehrkraft", "A");
 		h.setze("Plan der Lehrkraft", 1, 1, "++");
-		neu(h.gui.model.tr_get_node_lehrkraefte(), "Neue Lehrkraft", "B");
-		neu(h.gui.model.tr_get_node_lehrkraefte(), "Neue Lehrkraft", "C");
-		neu(h.gui.model.tr_get_node_klassen(), "Neue Klasse", "5a");
-		neu(h.gui.model.tr_get_node_klassen(), "Neue Klasse", "5b");
-		neu(h.gui.model.tr_get_node_faecher(), "Neues Fach", "Ma");
-		neu(h.gui.model.tr_get_node_faecher(), "Neues Fach", "De");
-		neu(h.gui.model.tr_get_node_raeume(), "Neuer Raum", "R1");
+		h.neu(h.gui.model.tr_get_node_lehrkraefte(), "Neue Lehrkraft", "B");
+		h.neu(h.gui.model.tr_get_node_lehrkraefte(), "Neue Lehrkraft", "C");
+		h.neu(h.gui.model.tr_get_node_klassen(), "Neue Klasse", "5a");
+		h.neu(h.gui.model.tr_get_node_klassen(), "Neue Klasse", "5b");
+		h.neu(h.gui.model.tr_get_node_faecher(), "Neues Fach", "Ma");
+		h.neu(h.gui.model.tr_get_node_faecher(), "Neues Fach", "De");
+		h.neu(h.gui.model.tr_get_node_raeume(), "Neuer Raum", "R1");
 		h.setze("Plan des Raums", 5, 4, "--");
-		neu(h.gui.model.tr_get_node_kopplungen(), "Neue Kopplung", "K1");
+		h.neu(h.gui.model.tr_get_node_kopplungen(), "Neue Kopplung", "K1");
 		h.klick("Neue Stunde");
 		h.waehle("Stunden:", "2");
 		h.waehle(h.gui.model.tr_get_node_schule());
@@ -182,7 +163,7 @@ class BerechnungTest {
 		h.waehle(h.gui.model.tr_get_node_schule());
 		h.waehle("Wochentage:", "1");
 		h.waehle("Stunden pro Tag:", "2");
-		neu(h.gui.model.tr_get_node_klassen(), "Neue Klasse", "5a");
+		h.neu(h.gui.model.tr_get_node_klassen(), "Neue Klasse", "5a");
 		for (int i = 0; i < 3; i++) kurs(new String[][]{{KL, "5a"}}, new int[][]{{1, 0}});
 		D_Berechnung be = berechne();
 		assertEquals(Config.SOLVER_UNSAT, be.status);
@@ -198,7 +179,7 @@ class BerechnungTest {
 		h.waehle(h.gui.model.tr_get_node_schule());
 		h.waehle("Wochentage:", "1");
 		h.waehle("Stunden pro Tag:", "12");
-		neu(h.gui.model.tr_get_node_klassen(), "Neue Klasse", "5a");
+		h.neu(h.gui.model.tr_get_node_klassen(), "Neue Klasse", "5a");
 		for (int i = 0; i < 13; i++) kurs(new String[][]{{KL, "5a"}}, new int[][]{{1, 0}});
 		h.waehle(h.gui.model.tr_get_node_berechnungen());
 		h.klick("Neue Berechnung starten");

@@ -6,36 +6,17 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Das Hauptfenster: Start, Einstellungen, Datei-Menü und Fehlerliste
  */
-class GuiTest {
-	Hilfe h;
-
-	@TempDir
-	Path ordner;
-
-	@BeforeEach
-	void start() throws Exception {
-		h = new Hilfe();
-	}
-
-	@AfterEach
-	void ende() throws Exception {
-		h.schliessen();
-	}
-
+class GuiTest extends GuiFall {
 	@Test
 	void start_zeigt_den_baum() throws Exception {
 		assertTrue(Hilfe.edt(h.gui.frame::isShowing));

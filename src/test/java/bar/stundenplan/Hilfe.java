@@ -16,6 +16,7 @@ import javax.swing.JComponent;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
@@ -97,6 +98,27 @@ class Hilfe {
 		return edt(() -> {
 			for (AbstractButton b : alle(gui.seite, AbstractButton.class)) if (b.getText().equals(text)) return b;
 			throw new AssertionError("Kein Knopf " + text);
+		});
+	}
+
+	/** Wählt den Knoten, drückt dort den Knopf „Neu…" und gibt dem neuen Objekt ein Kürzel. */
+	void neu(TreePath knoten, String knopf, String kuerzel) throws Exception {
+		waehle(knoten);
+		klick(knopf);
+		if (kuerzel != null) tippe("Kürzel:", kuerzel);
+	}
+
+	/** Setzt oder löscht in einer Tabelle des Kurses das Häkchen beim Eintrag mit diesem Namen, wie ein Klick es tut. */
+	void kurs_haken(int tabelle, String name, boolean wert) throws Exception {
+		JTable t = gui.kurs_tabellen[tabelle];
+		tu(() -> {
+			for (int row = 0; row < t.getRowCount(); row++) {
+				if (t.getValueAt(row, 0).equals(name)) {
+					t.setValueAt(wert, row, 1);
+					return;
+				}
+			}
+			throw new AssertionError("Kein Eintrag " + name);
 		});
 	}
 

@@ -5,26 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
  * Die Seiten der Klassen, Fächer und Räume
  */
-class KlassenFaecherRaeumeTest {
-	Hilfe h;
-
-	@BeforeEach
-	void start() throws Exception {
-		h = new Hilfe();
-	}
-
-	@AfterEach
-	void ende() throws Exception {
-		h.schliessen();
-	}
-
+class KlassenFaecherRaeumeTest extends GuiFall {
 	/** Die sichtbaren Zeilen des Baums nach dem Knoten mit diesem Text */
 	List<String> unter(String knoten, int anzahl) throws Exception {
 		List<String> baum = h.baum();

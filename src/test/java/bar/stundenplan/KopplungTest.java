@@ -8,30 +8,12 @@ import java.nio.file.Path;
 
 import javax.swing.tree.TreePath;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Die Seiten der Kopplungen und ihrer Stunden
  */
-class KopplungTest {
-	Hilfe h;
-
-	@TempDir
-	Path ordner;
-
-	@BeforeEach
-	void start() throws Exception {
-		h = new Hilfe();
-	}
-
-	@AfterEach
-	void ende() throws Exception {
-		h.schliessen();
-	}
-
+class KopplungTest extends GuiFall {
 	/** Eine Kopplung K1 mit den Stunden (2d) und (1n) */
 	int kopplung() throws Exception {
 		h.waehle(h.gui.model.tr_get_node_kopplungen());

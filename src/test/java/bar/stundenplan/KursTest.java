@@ -6,68 +6,32 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
-import java.util.function.Supplier;
 
 import javax.swing.JTable;
-import javax.swing.tree.TreePath;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
  * Die Seiten der Kurse, eines Kurses und seiner Stunden
  */
-class KursTest {
-	Hilfe h;
-
+class KursTest extends GuiFall {
 	static final int LEHRKRAEFTE = 0, KLASSEN = 1, FACH = 2, RAEUME = 3, KOPPLUNG = 4, KURSE = 5, HOSPITATION = 6;
-
-	@BeforeEach
-	void start() throws Exception {
-		h = new Hilfe();
-	}
-
-	@AfterEach
-	void ende() throws Exception {
-		h.schliessen();
-	}
-
-	void neu(Supplier<TreePath> knoten, String knopf, String kuerzel) throws Exception {
-		h.waehle(knoten.get());
-		h.klick(knopf);
-		h.tippe("Kürzel:", kuerzel);
-	}
 
 	/** Lehrkräfte A und Z, Klassen 5a und 6b, Fach Ma, Raum R1 und Kopplung K1 */
 	void schule() throws Exception {
-		neu(h.gui.model::tr_get_node_lehrkraefte, "Neue Lehrkraft", "Z");
-		neu(h.gui.model::tr_get_node_lehrkraefte, "Neue Lehrkraft", "A");
-		neu(h.gui.model::tr_get_node_klassen, "Neue Klasse", "5a");
-		neu(h.gui.model::tr_get_node_klassen, "Neue Klasse", "6b");
-		neu(h.gui.model::tr_get_node_faecher, "Neues Fach", "Ma");
-		neu(h.gui.model::tr_get_node_raeume, "Neuer Raum", "R1");
-		neu(h.gui.model::tr_get_node_kopplungen, "Neue Kopplung", "K1");
+		h.neu(h.gui.model.tr_get_node_lehrkraefte(), "Neue Lehrkraft", "Z");
+		h.neu(h.gui.model.tr_get_node_lehrkraefte(), "Neue Lehrkraft", "A");
+		h.neu(h.gui.model.tr_get_node_klassen(), "Neue Klasse", "5a");
+		h.neu(h.gui.model.tr_get_node_klassen(), "Neue Klasse", "6b");
+		h.neu(h.gui.model.tr_get_node_faecher(), "Neues Fach", "Ma");
+		h.neu(h.gui.model.tr_get_node_raeume(), "Neuer Raum", "R1");
+		h.neu(h.gui.model.tr_get_node_kopplungen(), "Neue Kopplung", "K1");
 	}
 
 	int neuer_kurs() throws Exception {
 		h.waehle(h.gui.model.tr_get_node_kurse());
 		h.klick("Neuer Kurs");
 		return ((D_Kurs) h.gewaehlt()).id;
-	}
-
-	/** Setzt oder löscht das Häkchen in der Tabelle beim Eintrag mit diesem Namen, wie ein Klick es tut. */
-	void haken(int tabelle, String name, boolean wert) throws Exception {
-		JTable t = h.gui.kurs_tabellen[tabelle];
-		h.tu(() -> {
-			for (int row = 0; row < t.getRowCount(); row++) {
-				if (t.getValueAt(row, 0).equals(name)) {
-					t.setValueAt(wert, row, 1);
-					return;
-				}
-			}
-			throw new AssertionError("Kein Eintrag " + name);
-		});
 	}
 
 	boolean gesetzt(int tabelle, String name) throws Exception {
@@ -89,14 +53,14 @@ class KursTest {
 		h.waehle("Stunden:", "3");
 		h.waehle(h.gui.model.tr_get_node_kurs(id));
 
-		haken(LEHRKRAEFTE, "A", true);
-		haken(LEHRKRAEFTE, "Z", true);
-		haken(KLASSEN, "5a", true);
-		haken(FACH, "Ma", true);
-		haken(RAEUME, "R1", true);
-		haken(HOSPITATION, "Z", true);
+		h.kurs_haken(LEHRKRAEFTE, "A", true);
+		h.kurs_haken(LEHRKRAEFTE, "Z", true);
+		h.kurs_haken(KLASSEN, "5a", true);
+		h.kurs_haken(FACH, "Ma", true);
+		h.kurs_haken(RAEUME, "R1", true);
+		h.kurs_haken(HOSPITATION, "Z", true);
 		assertTrue(h.baum().contains("|5a|A,Z|Ma|×3|R1|x") || h.baum().contains("|5a|Z,A|Ma|×3|R1|x"), h.baum().toString());
-		haken(KOPPLUNG, "K1", true);
+		h.kurs_haken(KOPPLUNG, "K1", true);
 		D_Kurs ku = (D_Kurs) h.gewaehlt();
 		assertEquals("K1", ku.ko_list.getFirst().kuerzel);
 		assertTrue(ku.toString().startsWith("|5a|K1|"));
@@ -112,10 +76,10 @@ class KursTest {
 		int[] tabellen = {LEHRKRAEFTE, KLASSEN, FACH, RAEUME, KOPPLUNG, HOSPITATION};
 		String[] namen = {"A", "5a", "Ma", "R1", "K1", "Z"};
 		for (int i = 0; i < tabellen.length; i++) {
-			haken(tabellen[i], namen[i], false);
+			h.kurs_haken(tabellen[i], namen[i], false);
 			assertFalse(gesetzt(tabellen[i], namen[i]), namen[i]);
 		}
-		haken(LEHRKRAEFTE, "Z", false);
+		h.kurs_haken(LEHRKRAEFTE, "Z", false);
 		assertEquals("||||×3||x", h.gewaehlt().toString());
 		assertEquals(0, h.fehler());
 	}
@@ -126,11 +90,11 @@ class KursTest {
 		h.tippe("Ergänzung:", "a");
 		int b = neuer_kurs();
 		h.tippe("Ergänzung:", "b");
-		haken(KURSE, "||||×0||a", true);
+		h.kurs_haken(KURSE, "||||×0||a", true);
 		assertTrue(gesetzt(KURSE, "||||×0||a"));
 		h.waehle(h.gui.model.tr_get_node_kurs(a));
 		assertTrue(gesetzt(KURSE, "||||×0||b"));
-		haken(KURSE, "||||×0||b", false);
+		h.kurs_haken(KURSE, "||||×0||b", false);
 		h.waehle(h.gui.model.tr_get_node_kurs(b));
 		assertFalse(gesetzt(KURSE, "||||×0||a"));
 		assertEquals(0, h.fehler());
@@ -140,11 +104,11 @@ class KursTest {
 	void sortierung_ordnet_die_kurse() throws Exception {
 		schule();
 		neuer_kurs();
-		haken(KLASSEN, "5a", true);
-		haken(LEHRKRAEFTE, "Z", true);
+		h.kurs_haken(KLASSEN, "5a", true);
+		h.kurs_haken(LEHRKRAEFTE, "Z", true);
 		neuer_kurs();
-		haken(KLASSEN, "6b", true);
-		haken(LEHRKRAEFTE, "A", true);
+		h.kurs_haken(KLASSEN, "6b", true);
+		h.kurs_haken(LEHRKRAEFTE, "A", true);
 		h.waehle(h.gui.model.tr_get_node_kurse());
 		int i = h.baum().indexOf("Kurse (2)");
 		assertEquals(List.of("|5a|Z||×0||", "|6b|A||×0||"), h.baum().subList(i + 1, i + 3));

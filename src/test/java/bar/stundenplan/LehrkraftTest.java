@@ -4,32 +4,18 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
 import java.util.List;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Die Seiten Lehrkräfte und Lehrkraft
  */
-class LehrkraftTest {
-	Hilfe h;
-
-	@TempDir
-	Path ordner;
-
+class LehrkraftTest extends GuiFall {
 	@BeforeEach
-	void start() throws Exception {
-		h = new Hilfe();
+	void seite() throws Exception {
 		h.waehle(h.gui.model.tr_get_node_lehrkraefte());
-	}
-
-	@AfterEach
-	void ende() throws Exception {
-		h.schliessen();
 	}
 
 	static final String[] PAARE = {"Springstunden pro Tag höchstens:", "Springstunden pro Woche höchstens:", "Präsenz pro Tag höchstens:", "Stunden pro Tag mindestens:", "Stunden in Folge höchstens:"};

@@ -3,32 +3,18 @@ package bar.stundenplan;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
 import java.util.Map;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Die Seite der Schule und der Plan-Editor
  */
-class SchuleTest {
-	Hilfe h;
-
-	@TempDir
-	Path ordner;
-
+class SchuleTest extends GuiFall {
 	@BeforeEach
-	void start() throws Exception {
-		h = new Hilfe();
+	void seite() throws Exception {
 		h.waehle(h.gui.model.tr_get_node_schule());
-	}
-
-	@AfterEach
-	void ende() throws Exception {
-		h.schliessen();
 	}
 
 	static final Map<String, String> ZAHLEN = Map.of(

@@ -13,7 +13,8 @@ import java.io.File;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.Collections;
-import java.util.LinkedList;
+import java.util.Enumeration;
+import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -76,7 +77,7 @@ public class Gui {
 	final JTable[] kurs_tabellen;
 
 	// Zustand des Baums über ein Neuladen des Models hinweg
-	private LinkedList<TreePath> gemerkt_offen = new LinkedList<>();
+	private List<TreePath> gemerkt_offen = List.of();
 	private TreePath gemerkt_auswahl;
 	private boolean baum_laedt = false;
 
@@ -167,10 +168,8 @@ public class Gui {
 
 	public void gui_tree_structure_changed_pre(boolean select_same) {
 		baum_laedt = true;
-		gemerkt_offen = new LinkedList<>();
-		if (tree.getExpandedDescendants(model.tr_get_node_root()) != null) {
-			gemerkt_offen.addAll(Collections.list(tree.getExpandedDescendants(model.tr_get_node_root())));
-		}
+		Enumeration<TreePath> offen = tree.getExpandedDescendants(model.tr_get_node_root());
+		gemerkt_offen = offen == null ? List.of() : Collections.list(offen);
 		gemerkt_auswahl = tree.getSelectionPath();
 	}
 

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.swing.JCheckBox;
 import javax.swing.JTextPane;
 import javax.swing.text.Element;
 import javax.swing.text.ElementIterator;
@@ -155,6 +156,25 @@ class BerechnungTest extends GuiFall {
 		pruefe(kl, "Klasse: 5b", sol, ku2, "B De", ku3, "C De", ku4, "B Ma");
 		pruefe(ra, "Raum: R1", sol, ku1, "A 5a Ma");
 		assertTrue(Hilfe.edt(() -> seiten[1].getDocument().getText(0, seiten[1].getDocument().getLength())).contains("GELÖST"));
+		assertEquals(0, h.fehler());
+	}
+
+	@Test
+	void abgeschaltete_bedingungen_gelten_nicht() throws Exception {
+		// der Plan der Lehrkraft verlangt die erste Stunde, der Plan der Schule verbietet sie
+		h.neu(h.gui.model.tr_get_node_lehrkraefte(), "Neue Lehrkraft", "A");
+		h.setze("Plan der Lehrkraft", 0, 0, "++");
+		kurs(new String[][]{{LE, "A"}}, new int[][]{{1, 0}});
+		h.waehle(h.gui.model.tr_get_node_schule());
+		h.setze("Plan der Schule", 0, 0, "--");
+		assertEquals(Config.SOLVER_UNSAT, berechne().status);
+
+		h.waehle(h.gui.model.tr_get_node_berechnungen());
+		for (JCheckBox cb : Hilfe.alle(h.gui.seite, JCheckBox.class)) h.tu(cb::doClick);
+		h.waehle(h.gui.model.tr_get_node_schule());
+		h.waehle(h.gui.model.tr_get_node_berechnungen());
+		assertEquals(15, Hilfe.alle(h.gui.seite, JCheckBox.class).stream().filter(JCheckBox::isSelected).count());
+		assertEquals(Config.SOLVER_SAT, berechne().status);
 		assertEquals(0, h.fehler());
 	}
 

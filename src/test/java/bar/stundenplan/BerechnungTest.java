@@ -35,10 +35,10 @@ class BerechnungTest extends GuiFall {
 	}
 
 	/** Ein Kurs mit diesen Häkchen (Tabelle, Name) und Stunden (Stunden, Typ-Index) */
-	int kurs(String[][] haken, int[][] stunden) throws Exception {
+	int kurs(Object[][] haken, int[][] stunden) throws Exception {
 		h.neu(h.gui.model.tr_get_node_kurse(), "Neuer Kurs", null);
 		int id = ((D_Kurs) h.gewaehlt()).id;
-		for (String[] hk : haken) h.kurs_haken(Integer.parseInt(hk[0]), hk[1], true);
+		for (Object[] hk : haken) h.kurs_haken((Integer) hk[0], (String) hk[1], true);
 		for (int[] st : stunden) {
 			h.waehle(h.gui.model.tr_get_node_kurs(id));
 			h.klick("Neue Stunde");
@@ -104,8 +104,6 @@ class BerechnungTest extends GuiFall {
 		}
 	}
 
-	static final String LE = "0", KL = "1", FA = "2", RA = "3", KO = "4";
-
 	@Test
 	void kleine_schule_wird_geloest_und_gezeigt() throws Exception {
 		h.neu(h.gui.model.tr_get_node_lehrkraefte(), "Neue Lehrkraft", "A");
@@ -124,10 +122,10 @@ class BerechnungTest extends GuiFall {
 		h.waehle(h.gui.model.tr_get_node_schule());
 		h.setze("Plan der Schule", 0, 0, "--");
 
-		int ku1 = kurs(new String[][]{{KL, "5a"}, {LE, "A"}, {FA, "Ma"}, {RA, "R1"}}, new int[][]{{2, 0}, {1, 0}});
-		int ku2 = kurs(new String[][]{{KL, "5b"}, {LE, "B"}, {FA, "De"}}, new int[][]{{1, 1}});
-		int ku3 = kurs(new String[][]{{KL, "5a"}, {KL, "5b"}, {LE, "C"}, {FA, "De"}, {KO, "K1"}}, new int[][]{{2, 0}});
-		int ku4 = kurs(new String[][]{{KL, "5a"}, {KL, "5b"}, {LE, "B"}, {FA, "Ma"}, {KO, "K1"}}, new int[][]{{2, 0}});
+		int ku1 = kurs(new Object[][]{{KLASSEN, "5a"}, {LEHRKRAEFTE, "A"}, {FACH, "Ma"}, {RAEUME, "R1"}}, new int[][]{{2, 0}, {1, 0}});
+		int ku2 = kurs(new Object[][]{{KLASSEN, "5b"}, {LEHRKRAEFTE, "B"}, {FACH, "De"}}, new int[][]{{1, 1}});
+		int ku3 = kurs(new Object[][]{{KLASSEN, "5a"}, {KLASSEN, "5b"}, {LEHRKRAEFTE, "C"}, {FACH, "De"}, {KOPPLUNG, "K1"}}, new int[][]{{2, 0}});
+		int ku4 = kurs(new Object[][]{{KLASSEN, "5a"}, {KLASSEN, "5b"}, {LEHRKRAEFTE, "B"}, {FACH, "Ma"}, {KOPPLUNG, "K1"}}, new int[][]{{2, 0}});
 
 		D_Berechnung be = berechne();
 		assertEquals(Config.SOLVER_SAT, be.status, be.toString());
@@ -164,7 +162,7 @@ class BerechnungTest extends GuiFall {
 		// der Plan der Lehrkraft verlangt die erste Stunde, der Plan der Schule verbietet sie
 		h.neu(h.gui.model.tr_get_node_lehrkraefte(), "Neue Lehrkraft", "A");
 		h.setze("Plan der Lehrkraft", 0, 0, "++");
-		kurs(new String[][]{{LE, "A"}}, new int[][]{{1, 0}});
+		kurs(new Object[][]{{LEHRKRAEFTE, "A"}}, new int[][]{{1, 0}});
 		h.waehle(h.gui.model.tr_get_node_schule());
 		h.setze("Plan der Schule", 0, 0, "--");
 		assertEquals(Config.SOLVER_UNSAT, berechne().status);
@@ -184,7 +182,7 @@ class BerechnungTest extends GuiFall {
 		h.waehle("Wochentage:", "1");
 		h.waehle("Stunden pro Tag:", "2");
 		h.neu(h.gui.model.tr_get_node_klassen(), "Neue Klasse", "5a");
-		for (int i = 0; i < 3; i++) kurs(new String[][]{{KL, "5a"}}, new int[][]{{1, 0}});
+		for (int i = 0; i < 3; i++) kurs(new Object[][]{{KLASSEN, "5a"}}, new int[][]{{1, 0}});
 		D_Berechnung be = berechne();
 		assertEquals(Config.SOLVER_UNSAT, be.status);
 		assertTrue(be.toString().contains("(UNSAT)"));
@@ -200,7 +198,7 @@ class BerechnungTest extends GuiFall {
 		h.waehle("Wochentage:", "1");
 		h.waehle("Stunden pro Tag:", "12");
 		h.neu(h.gui.model.tr_get_node_klassen(), "Neue Klasse", "5a");
-		for (int i = 0; i < 13; i++) kurs(new String[][]{{KL, "5a"}}, new int[][]{{1, 0}});
+		for (int i = 0; i < 13; i++) kurs(new Object[][]{{KLASSEN, "5a"}}, new int[][]{{1, 0}});
 		h.waehle(h.gui.model.tr_get_node_berechnungen());
 		h.klick("Neue Berechnung starten");
 		h.waehle(h.gui.model.tr_get_node_berechnungen());

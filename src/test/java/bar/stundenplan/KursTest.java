@@ -15,8 +15,6 @@ import org.junit.jupiter.api.Test;
  * Die Seiten der Kurse, eines Kurses und seiner Stunden
  */
 class KursTest extends GuiFall {
-	static final int LEHRKRAEFTE = 0, KLASSEN = 1, FACH = 2, RAEUME = 3, KOPPLUNG = 4, KURSE = 5, HOSPITATION = 6;
-
 	/** Lehrkräfte A und Z, Klassen 5a und 6b, Fach Ma, Raum R1 und Kopplung K1 */
 	void schule() throws Exception {
 		h.neu(h.gui.model.tr_get_node_lehrkraefte(), "Neue Lehrkraft", "Z");

@@ -165,18 +165,18 @@ public abstract class D_Stunde_SAT {
 		// am Rand rein -> rand raus, sonst in der Mitte rein-> in der Mitte raus, Ausnahme am Rand rein, nicht mehr so am Rand raus
 		for (int s = 0; s < MAX_S; s++) {
 			// Example with MAX_S = 8 and stundenanzahl = 2: start 7 and end 0 are barred, and
-			// start s is tied to end s+1 for s = 1..6. Start 0 with end 1 follows from the
-			// exactly-one rules.
+			// start s is tied to end s+1 for s = 0..6.
 			if (s + stundenanzahl - 1 >= MAX_S) {
 				sw.c_1(-planS_beginnt[s]);
-			} else if (s - stundenanzahl + 1 < 0) {
-				sw.c_1(-planS_endet[s]);
 			} else {
 				sw.c_equal(planS_beginnt[s], planS_endet[s + stundenanzahl - 1]);
 			}
+			if (s - stundenanzahl + 1 < 0) {
+				sw.c_1(-planS_endet[s]);
+			}
 		}
 		// und nicht an den letzten (stundenanzahl-1) beginnen
-		for (int i = 1; i < stundenanzahl; i++) {
+		for (int i = 1; i < stundenanzahl && i <= MAX_S; i++) {
 			int x = planS_beginnt[MAX_S - i];
 			sw.c_1(-x);
 		}

@@ -1029,10 +1029,11 @@ public class Model implements TreeModel {
 	{
 		// Returns the first generated key, which is the id AUTO_INCREMENT assigns when NULL is
 		// inserted. If no key comes back, it throws with the SQL in the message.
-		Statement stm = con.createStatement();
-		stm.executeUpdate(sql, Statement.RETURN_GENERATED_KEYS);
-		try (ResultSet rs=stm.getGeneratedKeys() ) {
-			if( rs.next() ) return rs.getInt(1);
+		try (Statement stm = con.createStatement()) {
+			stm.executeUpdate(sql, Statement.RETURN_GENERATED_KEYS);
+			try (ResultSet rs=stm.getGeneratedKeys() ) {
+				if( rs.next() ) return rs.getInt(1);
+			}
 		}
 		
 		throw new Exception("Primärschlüssel-Fehler: "+sql);
@@ -1040,17 +1041,19 @@ public class Model implements TreeModel {
 	
 	void db_executeUpdate(String sql) throws Exception
 	{
-		Statement stm = con.createStatement();
-		stm.executeUpdate(sql);
+		try (Statement stm = con.createStatement()) {
+			stm.executeUpdate(sql);
+		}
 	}
 	
 	/**
-	 * The Statement is not closed here because the ResultSet it returns needs it. Callers close
-	 * the ResultSet in try-with-resources.
+	 * The Statement closes with the ResultSet it returns. Callers close the ResultSet in
+	 * try-with-resources.
 	 */
 	ResultSet executeQuery(String sql) throws SQLException
 	{
 		Statement stm = con.createStatement();
+		stm.closeOnCompletion();
 		return stm.executeQuery(sql);
 	}
 	

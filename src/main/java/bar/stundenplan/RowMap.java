@@ -51,14 +51,17 @@ public class RowMap<T> {
 
 	/** also etwas aus der Mitte entfernen */
 	void remove(int id) {
-		// The id must be present, or unboxing the null row throws. The row is left empty and other
-		// rows keep their numbers.
+		// The id must be present, or unboxing the null row throws. The rows below move up by one,
+		// so rows stay without gaps.
 		T obj = map_id_to_obj.get(id);
 		int row = map_obj_to_row.get(obj);
 
 		map_id_to_obj.remove(id);
 		map_obj_to_row.remove(obj);
 		map_row_to_obj.remove(row);
+		for (int r = row + 1; map_row_to_obj.containsKey(r); r++) {
+			set_row_of_obj(r - 1, map_row_to_obj.remove(r));
+		}
 	}
 
 	void set_row_of_obj(final int row, final T obj) {

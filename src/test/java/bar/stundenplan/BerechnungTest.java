@@ -192,6 +192,21 @@ class BerechnungTest extends GuiFall {
 	}
 
 	@Test
+	void dreistuendige_stunde_endet_mit_ihrer_letzten_stunde() throws Exception {
+		// zwei Stunden einer Klasse können nicht beide am Ende des einen Tages liegen
+		h.waehle(h.gui.model.tr_get_node_schule());
+		h.waehle("Wochentage:", "1");
+		h.waehle("Stunden pro Tag:", "4");
+		h.neu(h.gui.model.tr_get_node_klassen(), "Neue Klasse", "5a");
+		kurs(new Object[][]{{KLASSEN, "5a"}}, new int[][]{{3, 0}});
+		h.waehle("Lage im Tag der Klasse:", "am Ende");
+		kurs(new Object[][]{{KLASSEN, "5a"}}, new int[][]{{1, 0}});
+		h.waehle("Lage im Tag der Klasse:", "am Ende");
+		assertEquals(Config.SOLVER_UNSAT, berechne().status);
+		assertEquals(0, h.fehler());
+	}
+
+	@Test
 	void lange_berechnung_beenden_und_loeschen() throws Exception {
 		// 13 einstündige Kurse einer Klasse in 12 Stunden: für den Solver lange unlösbar
 		h.waehle(h.gui.model.tr_get_node_schule());
@@ -230,5 +245,10 @@ class BerechnungTest extends GuiFall {
 		h.klick("Neue Berechnung starten");
 		Hilfe.warte(() -> h.gui.fehlermeldungen.getChildCount() == 1, 20);
 		assertTrue(Hilfe.edt(h.gui.fehler_text::getText).contains("/nicht/da/cryptominisat5"));
+		// die Berechnung ohne Solver lässt sich löschen
+		h.tu(() -> h.gui.tree.expandPath(h.gui.model.tr_get_node_berechnungen()));
+		h.waehle(h.gui.tree.getPathForRow(h.baum().indexOf("Berechnungen (1)") + 1));
+		h.klick("Löschen");
+		assertTrue(h.baum().contains("Berechnungen (0)"));
 	}
 }

@@ -48,6 +48,14 @@ class BerechnungTest extends GuiFall {
 		return id;
 	}
 
+	/** Die Schule bekommt einen Tag mit so vielen Stunden und die Klasse 5a. */
+	void ein_tag_und_klasse_5a(String stunden) throws Exception {
+		h.waehle(h.gui.model.tr_get_node_schule());
+		h.waehle("Wochentage:", "1");
+		h.waehle("Stunden pro Tag:", stunden);
+		h.neu(h.gui.model.tr_get_node_klassen(), "Neue Klasse", "5a");
+	}
+
 	/** Startet eine Berechnung und wartet, bis der Solver fertig ist. */
 	D_Berechnung berechne() throws Exception {
 		h.waehle(h.gui.model.tr_get_node_berechnungen());
@@ -178,10 +186,7 @@ class BerechnungTest extends GuiFall {
 
 	@Test
 	void unmoegliche_schule_ist_unsat() throws Exception {
-		h.waehle(h.gui.model.tr_get_node_schule());
-		h.waehle("Wochentage:", "1");
-		h.waehle("Stunden pro Tag:", "2");
-		h.neu(h.gui.model.tr_get_node_klassen(), "Neue Klasse", "5a");
+		ein_tag_und_klasse_5a("2");
 		for (int i = 0; i < 3; i++) kurs(new Object[][]{{KLASSEN, "5a"}}, new int[][]{{1, 0}});
 		D_Berechnung be = berechne();
 		assertEquals(Config.SOLVER_UNSAT, be.status);
@@ -194,10 +199,7 @@ class BerechnungTest extends GuiFall {
 	@Test
 	void dreistuendige_stunde_endet_mit_ihrer_letzten_stunde() throws Exception {
 		// zwei Stunden einer Klasse können nicht beide am Ende des einen Tages liegen
-		h.waehle(h.gui.model.tr_get_node_schule());
-		h.waehle("Wochentage:", "1");
-		h.waehle("Stunden pro Tag:", "4");
-		h.neu(h.gui.model.tr_get_node_klassen(), "Neue Klasse", "5a");
+		ein_tag_und_klasse_5a("4");
 		kurs(new Object[][]{{KLASSEN, "5a"}}, new int[][]{{3, 0}});
 		h.waehle("Lage im Tag der Klasse:", "am Ende");
 		kurs(new Object[][]{{KLASSEN, "5a"}}, new int[][]{{1, 0}});
@@ -209,10 +211,7 @@ class BerechnungTest extends GuiFall {
 	@Test
 	void lange_berechnung_beenden_und_loeschen() throws Exception {
 		// 13 einstündige Kurse einer Klasse in 12 Stunden: für den Solver lange unlösbar
-		h.waehle(h.gui.model.tr_get_node_schule());
-		h.waehle("Wochentage:", "1");
-		h.waehle("Stunden pro Tag:", "12");
-		h.neu(h.gui.model.tr_get_node_klassen(), "Neue Klasse", "5a");
+		ein_tag_und_klasse_5a("12");
 		for (int i = 0; i < 13; i++) kurs(new Object[][]{{KLASSEN, "5a"}}, new int[][]{{1, 0}});
 		h.waehle(h.gui.model.tr_get_node_berechnungen());
 		h.klick("Neue Berechnung starten");

@@ -31,15 +31,15 @@ public class D_Kopplung_SAT {
 		this.anzeigename = ko.anzeigename;
 		this.plan = ko.plan;
 		// Initialize variable arrays
-		this.planWTS_implication = new int[2][MAX_T][MAX_S];
-		this.planWTS_klasse = new int[2][MAX_T][MAX_S];
-		this.planWT_ist_am = new int[2][MAX_T];
+		this.planWTS_implication = new int[MAX_W][MAX_T][MAX_S];
+		this.planWTS_klasse = new int[MAX_W][MAX_T][MAX_S];
+		this.planWT_ist_am = new int[MAX_W][MAX_T];
 		// Transcribe stunden:
 		for (int row = 0; row < ko.st_map.size(); row++) {
 			D_Stunde_Ko st = ko.st_map.get_obj_with_row(row);
-			if (st.typ == 1) {
+			if (st.typ == Config.STUNDEN_TYP_N) {
 				this.mySt.put(st.id, new D_Stunde_SAT_n(MAX_T, MAX_S, st.id, st.wochenstunden, st.plan, st.lage_kl, st.lage_le));
-			} else if (st.typ == 2) {
+			} else if (st.typ == Config.STUNDEN_TYP_D) {
 				this.mySt.put(st.id, new D_Stunde_SAT_d(MAX_T, MAX_S, st.id, st.wochenstunden, st.plan, st.lage_kl, st.lage_le));
 			} else {
 				throw new Exception("D_Kopplung_SAT: Stundentyp "+st.typ+" (x) ist unbekannt!");
@@ -134,7 +134,7 @@ public class D_Kopplung_SAT {
 	 */
 	void cnf_post(SatWrapper sw, D_Schule_SAT sc) throws Exception {
 		// 1: planWT_ist_am = AtMostOne über planWT_ist_am der Stunden
-		for (int w=0; w < 2; w++) {
+		for (int w=0; w < MAX_W; w++) {
 			for (int t=0; t < MAX_T; t++) {
 				// Für jeden Stunden-Tag
 				// Generiere die Liste aus allen planWT_ist_am der untergeordneten Stunden
@@ -151,7 +151,7 @@ public class D_Kopplung_SAT {
 		}
 		
 		// 2: planWTS_implication = AtMostOne über planWTS der Stunden
-		for (int w=0; w < 2; w++) {
+		for (int w=0; w < MAX_W; w++) {
 			for (int t=0; t < MAX_T; t++) {
 				for (int s=0; s < MAX_S; s++) {
 					// Für jede Draufsicht-Kombination
@@ -170,7 +170,7 @@ public class D_Kopplung_SAT {
 		}
 				
 		// 3: Jeder Kurs impliziert planWTS_implication; planWTS_klasse = Oder über planWTS aller Kurse
-		for (int w=0; w < 2; w++) {
+		for (int w=0; w < MAX_W; w++) {
 			for (int t=0; t < MAX_T; t++) {
 				for (int s=0; s < MAX_S; s++) {
 					// Each course variable implies planWTS_implication for the same cell, so a

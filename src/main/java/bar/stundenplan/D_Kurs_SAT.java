@@ -32,14 +32,14 @@ public class D_Kurs_SAT {
 		this.plan = ku.plan;
 		this.vertretungsreserven = ku.vertretungsreserven;
 		this.nicht_aufeinanderfolgend = ku.nicht_aufeinanderfolgend;
-		this.planWTS = new int[2][MAX_TAGE][MAX_STUNDEN];
-		this.planWT_ist_am = new int[2][MAX_TAGE];
+		this.planWTS = new int[MAX_W][MAX_TAGE][MAX_STUNDEN];
+		this.planWT_ist_am = new int[MAX_W][MAX_TAGE];
 		// Transcribe stunden:
 		for (int row = 0; row < ku.st_map.size(); row++) {
 			D_Stunde st = ku.st_map.get_obj_with_row(row);
-			if (st.typ == 1) {
+			if (st.typ == Config.STUNDEN_TYP_N) {
 				this.mySt.put(st.id, new D_Stunde_SAT_n(MAX_TAGE, MAX_STUNDEN, st.id, st.wochenstunden, st.plan, st.lage_kl, st.lage_le));
-			} else if (st.typ == 2) {
+			} else if (st.typ == Config.STUNDEN_TYP_D) {
 				this.mySt.put(st.id, new D_Stunde_SAT_d(MAX_TAGE, MAX_STUNDEN, st.id, st.wochenstunden, st.plan, st.lage_kl, st.lage_le));
 			} else {
 				throw new Exception("D_Kurs_SAT: Stundentyp "+st.typ+" (x) ist unbekannt!");
@@ -67,7 +67,7 @@ public class D_Kurs_SAT {
 	void cnf_post(SatWrapper sw, D_Schule_SAT sc) throws Exception {
 		// Nur jeweils maximal eine Stunde pro Tag
 		// 1: planWT_ist_am = AtMostOne über planWT_ist_am der Subkursstunden
-		for (int w=0; w < 2; w++) {
+		for (int w=0; w < MAX_W; w++) {
 			for (int t=0; t < MAX_T; t++) {
 				// Für jeden Stunden-Tag
 				// Generiere die Liste aus allen planWT_ist_am der untergeordneten Subkursstunden
@@ -84,7 +84,7 @@ public class D_Kurs_SAT {
 		}
 		
 		// 2: planWTS = AtMostOne über planWTS der Subkursstunden
-		for (int w=0; w < 2; w++) {
+		for (int w=0; w < MAX_W; w++) {
 			for (int t=0; t < MAX_T; t++) {
 				for (int s=0; s < MAX_S; s++) {
 					// Für jede Draufsicht-Kombination im Subkurs
@@ -131,7 +131,7 @@ public class D_Kurs_SAT {
 				LinkedList<Integer> list = new LinkedList<Integer>();
 				// Days are laid out week-major, index w*MAX_T + t, so the last day of week 0 sits
 				// next to the first day of week 1.
-				for (int w=0; w < 2; w++) {
+				for (int w=0; w < MAX_W; w++) {
 					for (int t=0; t < MAX_T; t++) {
 						list.addLast(this.planWT_ist_am[w][t]);
 					}
@@ -150,7 +150,7 @@ public class D_Kurs_SAT {
 		for (D_Kurs_SAT ku2 : this.nicht_gleicher_tag_wie) {
 			// Days are compared per week, so the other course may still use the same weekday in
 			// the other week.
-			for (int w=0; w < 2; w++) {
+			for (int w=0; w < MAX_W; w++) {
 				for (int t=0; t < MAX_T; t++) {
 					sw.c_not_both(this.planWT_ist_am[w][t], ku2.planWT_ist_am[w][t]);
 				}

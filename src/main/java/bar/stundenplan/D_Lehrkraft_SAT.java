@@ -282,7 +282,7 @@ public class D_Lehrkraft_SAT {
 		// Mögliche Lage der Stunden -> benötigt planWTS_hier_oder_davor_unterricht und planWTS_hier_oder_danach_unterricht (z.b. am Tagesende)
 		for (D_Kurs_SAT ku_sat : myKu)
 			for (D_Stunde_SAT st_sat : ku_sat.mySt.rows())
-				if (st_sat.lage_le != 0)
+				if (st_sat.lage_le != Config.STUNDEN_LAGE_EGAL)
 					st_sat.cnf_post_plan_lage(sw, st_sat.lage_le, this.planWTS_hier_oder_davor_unterricht, this.planWTS_hier_oder_danach_unterricht);
 
 		// Min Stunden pro Tag

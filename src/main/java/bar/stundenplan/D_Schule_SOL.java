@@ -123,13 +123,13 @@ public class D_Schule_SOL {
     html.addLast("<h1>Statistik</h1>");
     // While the calculation is running, only the heading is shown. For an unsolvable result, the
     // time and counts are still printed before returning.
-    if(status == 0) { html.addLast("Berechnung läuft ..."+"<br>");  return; }
+    if(status == Config.SOLVER_UNKNOWN) { html.addLast("Berechnung läuft ..."+"<br>");  return; }
     
     //------------------Infos zum Zeitbedarf----------------
-    html.addLast("Zeitbedarf "+ConfigHTML.millisToString(millis)+" : <b>"+(status==1?"GELÖST":"NICHT LÖSBAR!!!")+"</b>"+"<br>");
+    html.addLast("Zeitbedarf "+ConfigHTML.millisToString(millis)+" : <b>"+(status==Config.SOLVER_SAT?"GELÖST":"NICHT LÖSBAR!!!")+"</b>"+"<br>");
     html.addLast("Wochentage = "+MAX_T+", Stunden pro Tag = "+MAX_S+", Kurse = "+myKu.size()+", Lehrkräfte = "+myLe.size()+", Klassen = "+myKl.size()+", Fächer = "+myFa.size()+", Räume = "+myRa.size()+", Kopplungen = "+myKo.size()+""+"<br>"); 
     
-    if(status == -1) { html.addLast("Die aktuellen Einstellungen sind NICHT nicht lösbar!"+"<br>");  return; }
+    if(status == Config.SOLVER_UNSAT) { html.addLast("Die aktuellen Einstellungen sind NICHT nicht lösbar!"+"<br>");  return; }
 
     {// Ausgabe der Statistik :  Lehrkräfte - Tage mit nur einer einzigen Stunde
       
@@ -250,8 +250,8 @@ public class D_Schule_SOL {
 
   private void html_erzeuge_lehrkraefte(LinkedList<String> html) {
     html.addLast("<h1>Lehrkräfte</h1>");
-    if(status == 0) { html.addLast("Berechnung läuft ..."+"<br>");  return; }
-    if(status == -1) { html.addLast("Die aktuellen Einstellungen sind NICHT nicht lösbar!"+"<br>");  return; }
+    if(status == Config.SOLVER_UNKNOWN) { html.addLast("Berechnung läuft ..."+"<br>");  return; }
+    if(status == Config.SOLVER_UNSAT) { html.addLast("Die aktuellen Einstellungen sind NICHT nicht lösbar!"+"<br>");  return; }
     
     for(int row=0; row<myLe.size(); row++){
       D_Lehrkraft_SOL le_sol = myLe.get_obj_with_row(row);      
@@ -261,8 +261,8 @@ public class D_Schule_SOL {
   
   private void html_erzeuge_klassen(LinkedList<String> html) {
     html.addLast("<h1>Klassen</h1>");
-    if(status == 0) { html.addLast("Berechnung läuft ..."+"<br>");  return; }
-    if(status == -1) { html.addLast("Die aktuellen Einstellungen sind NICHT nicht lösbar!"+"<br>");  return; }
+    if(status == Config.SOLVER_UNKNOWN) { html.addLast("Berechnung läuft ..."+"<br>");  return; }
+    if(status == Config.SOLVER_UNSAT) { html.addLast("Die aktuellen Einstellungen sind NICHT nicht lösbar!"+"<br>");  return; }
 
     for(int row=0; row<myKl.size(); row++){
       D_Klasse_SOL kl_sol = myKl.get_obj_with_row(row);      
@@ -272,8 +272,8 @@ public class D_Schule_SOL {
   
   private void html_erzeuge_raeume(LinkedList<String> html) {
     html.addLast("<h1>Räume</h1>");
-    if(status == 0) { html.addLast("Berechnung läuft ..."+"<br>");  return; }
-    if(status == -1) { html.addLast("Die aktuellen Einstellungen sind NICHT nicht lösbar!"+"<br>");  return; }
+    if(status == Config.SOLVER_UNKNOWN) { html.addLast("Berechnung läuft ..."+"<br>");  return; }
+    if(status == Config.SOLVER_UNSAT) { html.addLast("Die aktuellen Einstellungen sind NICHT nicht lösbar!"+"<br>");  return; }
 
     for(int row=0; row<myRa.size(); row++){
       D_Raum_SOL ra_sol = myRa.get_obj_with_row(row);      
@@ -283,8 +283,8 @@ public class D_Schule_SOL {
 
   private void html_erzeuge_vertretungsreserven(LinkedList<String> html) {
     html.addLast("<h1>Vertretungsreserven</h1>");
-    if(status == 0) { html.addLast("Berechnung läuft ..."+"<br>");  return; }
-    if(status == -1) { html.addLast("Die aktuellen Einstellungen sind NICHT nicht lösbar!"+"<br>");  return; }
+    if(status == Config.SOLVER_UNKNOWN) { html.addLast("Berechnung läuft ..."+"<br>");  return; }
+    if(status == Config.SOLVER_UNSAT) { html.addLast("Die aktuellen Einstellungen sind NICHT nicht lösbar!"+"<br>");  return; }
 
     // Indexed by stunde, tag, woche to match the size order passed to ConfigHTML.toHtmlTable.
     String planS[][][] = new String[MAX_S][MAX_T][MAX_W];
@@ -317,8 +317,8 @@ public class D_Schule_SOL {
 
   private void html_erzeuge_vertretungsoptionen(LinkedList<String> html) {
     html.addLast("<h1>Vertretungsoptionen</h1>"); 
-    if(status == 0) { html.addLast("Berechnung läuft ..."+"<br>");  return; }
-    if(status == -1) { html.addLast("Die aktuellen Einstellungen sind NICHT nicht lösbar!"+"<br>");  return; }
+    if(status == Config.SOLVER_UNKNOWN) { html.addLast("Berechnung läuft ..."+"<br>");  return; }
+    if(status == Config.SOLVER_UNSAT) { html.addLast("Die aktuellen Einstellungen sind NICHT nicht lösbar!"+"<br>");  return; }
 
     String planS[][][] = new String[MAX_S][MAX_T][MAX_W];
     

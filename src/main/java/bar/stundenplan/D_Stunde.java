@@ -33,9 +33,9 @@ public final class D_Stunde {
   public String toString(){
     // Types other than 1, 2 and 3 print as "?".
     String s_typ = "?";
-    if(typ==1) s_typ="n";
-    if(typ==2) s_typ="d";
-    if(typ==3) s_typ="x";
+    if(typ==Config.STUNDEN_TYP_N) s_typ="n";
+    if(typ==Config.STUNDEN_TYP_D) s_typ="d";
+    if(typ==Config.STUNDEN_TYP_X) s_typ="x";
     return "(" + wochenstunden + s_typ + ")";// nur den zeitbedarf ausgeben
   }
 

@@ -34,9 +34,9 @@ public final class D_Stunde_Ko {
     // Types other than 1, 2 and 3 print as "?". The text shows only the weekly hours and the type
     // letter.
     String s_typ = "?";
-    if(typ==1) s_typ="n";
-    if(typ==2) s_typ="d";
-    if(typ==3) s_typ="x";
+    if(typ==Config.STUNDEN_TYP_N) s_typ="n";
+    if(typ==Config.STUNDEN_TYP_D) s_typ="d";
+    if(typ==Config.STUNDEN_TYP_X) s_typ="x";
     return "(" + wochenstunden + s_typ + ")";// nur den zeitbedarf ausgeben
   }
 

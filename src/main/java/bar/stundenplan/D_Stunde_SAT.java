@@ -88,14 +88,14 @@ public abstract class D_Stunde_SAT {
 			for (int t = 0; t < MAX_T; t++) {
 				for (int s = 0; s < MAX_S; s++) {
 					// Start Raum
-					if (lage == 1) {
+					if (lage == Config.STUNDEN_LAGE_AM_ANFANG) {
 						int x = sw.c_new_var_AND(planS_beginnt[s], planWT_ist_am[w][t]);
 						int x_scout = s == 0 ? sw.c_FALSE() : wts_hier_oder_davor[w][t][s - 1];
 						sw.c_implication(x, -x_scout);
 					}
 
 					// Start Zeit (nur eine, dann aber gleich)
-					if (lage == 2) {
+					if (lage == Config.STUNDEN_LAGE_NICHT_AM_ANFANG) {
 						int y = sw.c_new_var_AND(planS_beginnt[s], planWT_ist_am[w][t]);
 						int y_scout = s == 0 ? sw.c_FALSE() : wts_hier_oder_davor[w][t][s - 1];
 						// At s == 0 the scout is FALSE, so this rules out starting in the first
@@ -104,14 +104,14 @@ public abstract class D_Stunde_SAT {
 					}
 
 					// Ende Raum
-					if (lage == 3) {
+					if (lage == Config.STUNDEN_LAGE_AM_ENDE) {
 						int x = sw.c_new_var_AND(planS_endet[s], planWT_ist_am[w][t]);
 						int x_scout = s + 1 >= MAX_S ? sw.c_FALSE() : wts_hier_oder_danach[w][t][s + 1];
 						sw.c_implication(x, -x_scout);
 					}
 
 					// Ende Zeit
-					if (lage == 4) {
+					if (lage == Config.STUNDEN_LAGE_NICHT_AM_ENDE) {
 						int y = sw.c_new_var_AND(planS_endet[s], planWT_ist_am[w][t]);
 						int y_scout = s + 1 >= MAX_S ? sw.c_FALSE() : wts_hier_oder_danach[w][t][s + 1];
 						// At the last hour the scout is FALSE, so this rules out ending there.
@@ -119,7 +119,7 @@ public abstract class D_Stunde_SAT {
 					}
 
 					// Raum oder Zeit
-					if (lage == 5) {
+					if (lage == Config.STUNDEN_LAGE_AM_RAND) {
 						// For every start s and end s2 >= s on (w,t), at least one neighbour of
 						// the block must be free. This adds roughly W*T*S*S/2 groups of auxiliary
 						// variables.
@@ -135,7 +135,7 @@ public abstract class D_Stunde_SAT {
 					}
 
 					// weder Raum noch Zeit davor oder danach frei
-					if (lage == 6) {
+					if (lage == Config.STUNDEN_LAGE_NICHT_AM_RAND) {
 						// Both neighbours must be occupied, so no block may touch the first or
 						// last hour.
 						for (int s2 = s; s2 < MAX_S; s2++) {

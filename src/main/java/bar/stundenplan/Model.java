@@ -1777,7 +1777,7 @@ public class Model implements TreeModel {
 		db_executeUpdate("UPDATE berechnung_schule SET status="+status+", millis="+millis+" WHERE id="+id+";");
 		
 		// Ergebnis nur bei Status 1 abspeichern
-		if( status!=1 ) {
+		if( status!=Config.SOLVER_SAT ) {
 			db_sc_reload(true);
 			return;
 		}
@@ -1814,7 +1814,7 @@ public class Model implements TreeModel {
 			// w runs over 0 and 1, and t and s over this calculation's MAX_T and MAX_S. One
 			// berechnung_stunde row is written for each slot the solver set true. Example: MAX_T 5
 			// and MAX_S 6 test 2*5*6 = 60 variables per course.
-			for(int w=0; w<2; w++) {
+			for(int w=0; w<sc_sat.MAX_W; w++) {
 				for(int t=0; t<sc_sat.MAX_T; t++) {
 					for(int s=0; s<sc_sat.MAX_S; s++) {
 						if( sw.is_true(ku_sat.planWTS[w][t][s]) ) {

@@ -745,22 +745,22 @@ public final class SatWrapper
   	    {
   	    	// v gives week 0 then week 1, '+' forcing the cell true and '-' false. Other strings
   	    	// and cells outside the grid add nothing.
-  	    	if ("++".equals(v))
+  	    	if (Config.PLAN_P_P.equals(v))
   	    	{
   	    		c_1(planWTS[0][t][s]);
   	    		c_1(planWTS[1][t][s]);
   	    	}
-  	    	if ("+-".equals(v))
+  	    	if (Config.PLAN_P_M.equals(v))
   	    	{
   	    		c_1(planWTS[0][t][s]);
   	    		c_1(-planWTS[1][t][s]);
   	    	}
-  	    	if ("-+".equals(v))
+  	    	if (Config.PLAN_M_P.equals(v))
   	    	{
   	    		c_1(-planWTS[0][t][s]);
   	    		c_1(planWTS[1][t][s]);
   	    	}
-  	    	if ("--".equals(v))
+  	    	if (Config.PLAN_M_M.equals(v))
   	    	{
   	    		c_1(-planWTS[0][t][s]);
   	    		c_1(-planWTS[1][t][s]);

@@ -32,9 +32,9 @@ public class D_Kurs_SOL {
 		
 		String text = "";
 		
-		for (D_Stunde_SOL plan : mySt) {
+		for (D_Stunde_SOL st_sol : mySt) {
 			
-			if (plan.w == w && plan.t == t && plan.s == s) {
+			if (st_sol.w == w && st_sol.t == t && st_sol.s == s) {
 						
 				text += get_string_kl() + get_string_le() + get_string_fa() + get_string_ra();
 			}
@@ -47,9 +47,9 @@ public class D_Kurs_SOL {
 		
 		String text = "";
 		
-		for (D_Stunde_SOL plan : mySt) {
+		for (D_Stunde_SOL st_sol : mySt) {
 			
-			if (plan.w == w && plan.t == t && plan.s == s) {
+			if (st_sol.w == w && st_sol.t == t && st_sol.s == s) {
 				
 				// When the given teacher is in the hospitation list, the cell is marked with a
 				// trailing "***".
@@ -71,9 +71,9 @@ public class D_Kurs_SOL {
 
 		String text = "";
 
-		for (D_Stunde_SOL plan : mySt) {
+		for (D_Stunde_SOL st_sol : mySt) {
 
-			if (plan.w == w && plan.t == t && plan.s == s) {
+			if (st_sol.w == w && st_sol.t == t && st_sol.s == s) {
 
 				text += get_string_le() + get_string_fa() + get_string_ra();
 			}
@@ -168,9 +168,9 @@ public class D_Kurs_SOL {
 	 */
 	int get_vertretungsreserven(int w, int s, int t) {
 				
-		for (D_Stunde_SOL plan : mySt) {
+		for (D_Stunde_SOL st_sol : mySt) {
 			
-			if (plan.w == w && plan.t == t && plan.s == s) {
+			if (st_sol.w == w && st_sol.t == t && st_sol.s == s) {
 				
 				return vertretungsreserven;
 			}

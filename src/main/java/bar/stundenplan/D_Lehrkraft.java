@@ -30,8 +30,8 @@ public final class D_Lehrkraft {
 	 final int max_stunden_folge_check;
 	 final int max_stunden_folge_wert;
 
-	final HashMap<Integer,D_Kurs> mapKu2 = new HashMap<>(); // alle Stunden dieser Lehrkraft
-	final HashMap<Integer,D_Kurs> mapKuHosp2 = new HashMap<>(); // alle Hospitationen zu diesen Stunden
+	final HashMap<Integer,D_Kurs> mapKu = new HashMap<>(); // alle Stunden dieser Lehrkraft
+	final HashMap<Integer,D_Kurs> mapKuHosp = new HashMap<>(); // alle Hospitationen zu diesen Stunden
 
 	/**
 	 * This is the only non-final scalar field. It starts at 0 and is the number toString prints

@@ -348,7 +348,7 @@ public class D_Lehrkraft_SAT {
 	 * Prints only for the kuerzel "TEST", and only week index 0, as sorted, gap and substitution
 	 * grids.
 	 */
-	void println_debug2(SatWrapper sw) {
+	void println_debug(SatWrapper sw) {
 		if (this.kuerzel.equals("TEST")) {
 			System.out.println("" + this.kuerzel);
 			System.out.println("Woche 1");

@@ -751,7 +751,7 @@ public class Model implements TreeModel {
 				D_Kurs ku = map_ku.get_obj_with_id(rs.getInt(1));
 				D_Lehrkraft le = map_le.get_obj_with_id(rs.getInt(2));
 				ku.le_list.add(le);
-				le.mapKu2.put(ku.id, ku);
+				le.mapKu.put(ku.id, ku);
 				
 				// The D_Lehrkraft objects were created anew earlier in this reload, so these
 				// additions do not build on totals from an earlier reload.
@@ -767,7 +767,7 @@ public class Model implements TreeModel {
 				D_Kurs ku = map_ku.get_obj_with_id(rs.getInt(1));
 				D_Lehrkraft le = map_le.get_obj_with_id(rs.getInt(2));
 				ku.le_list_hosp.add(le);
-				le.mapKuHosp2.put(ku.id, ku);
+				le.mapKuHosp.put(ku.id, ku);
 				
 				// Hospitation links also add the course's hours to the teacher's total, the same
 				// way as teaching links.
@@ -1414,7 +1414,7 @@ public class Model implements TreeModel {
 	{
 		db_executeUpdate("DELETE FROM fach;");
 		
-		String[][] temp = new String[][]{
+		String[][] faecher = new String[][]{
 										{"D", "Deutsch"},
 										{"Ma", "Mathematik"},
 										{"En", "Englisch"},
@@ -1425,8 +1425,8 @@ public class Model implements TreeModel {
 										{"Re", "Religion"}
 											};
 		
-		for(int i=0; i<temp.length; i++) {
-			db_executeUpdate("INSERT INTO fach (id, kuerzel, anzeigename) VALUES(NULL, '"+temp[i][0]+"', '"+temp[i][1]+"');");
+		for(int i=0; i<faecher.length; i++) {
+			db_executeUpdate("INSERT INTO fach (id, kuerzel, anzeigename) VALUES(NULL, '"+faecher[i][0]+"', '"+faecher[i][1]+"');");
 		}
 		
 		db_sc_reload(false);
@@ -2284,12 +2284,12 @@ public class Model implements TreeModel {
 			
 			setRowCount(0);
 			for(D_Lehrkraft le : map_le.rows()) {
-				if( le.mapKu2.containsKey(ku.id) ) {
+				if( le.mapKu.containsKey(ku.id) ) {
 					addRow( new Object[]{le.kuerzel, true, le.id} );
 				}
 			}
 			for(D_Lehrkraft le : map_le.rows()) {
-				if( !le.mapKu2.containsKey(ku.id) ) {
+				if( !le.mapKu.containsKey(ku.id) ) {
 					addRow( new Object[]{le.kuerzel, false, le.id} );
 				}
 			}
@@ -2698,12 +2698,12 @@ public class Model implements TreeModel {
 			
 			setRowCount(0);
 			for(D_Lehrkraft le : map_le.rows()) {
-				if( le.mapKuHosp2.containsKey(ku.id) ) {
+				if( le.mapKuHosp.containsKey(ku.id) ) {
 					addRow( new Object[]{le.kuerzel, true, le.id} );
 				}
 			}
 			for(D_Lehrkraft le : map_le.rows()) {
-				if( !le.mapKuHosp2.containsKey(ku.id) ) {
+				if( !le.mapKuHosp.containsKey(ku.id) ) {
 					addRow( new Object[]{le.kuerzel, false, le.id} );
 				}
 			}
@@ -2755,8 +2755,8 @@ public class Model implements TreeModel {
 				// sw2 was created with those variable and clause counts.
 				cnf(sw2);
 				final int be_status = sw2.solve();
-				final long t6 = System.currentTimeMillis();
-				final long be_millis = t6-t1;
+				final long t2 = System.currentTimeMillis();
+				final long be_millis = t2-t1;
 				
 				// Ergebnis abspeichern
 				SwingUtilities.invokeLater( new Runnable() {

@@ -816,7 +816,7 @@ public final class SatWrapper
 	}
 	private void c_plan_stunde_ab_min(int[][][] planWTS, int s_ab, int max_s, int max_t, String v) throws Exception
 	{
-		int max = Integer.parseInt(v);
+		int min = Integer.parseInt(v);
 		for (int w=0;w<2;w++)
   	{
 			LinkedList<Integer> list = new LinkedList<Integer>();
@@ -827,7 +827,7 @@ public final class SatWrapper
    	  		 list.addLast(planWTS[w][t][s]);
 				}
 			}
-			c_at_least_generic(list, max);
+			c_at_least_generic(list, min);
 		}
 	}            
   

@@ -27,8 +27,7 @@ public class D_Map extends HashMap<Object,D_Map> {
 	Object first_key() {
 		Iterator<Object> iter = this.keySet().iterator();
 		if (iter.hasNext()) {
-			Object obj = iter.next();
-			return obj;
+			return iter.next();
 		}
 		return null;
 	}

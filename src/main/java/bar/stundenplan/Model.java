@@ -79,20 +79,20 @@ public class Model implements TreeModel {
 	private final LinkedList<Object> children_of_root;
 	private final LinkedList<Object> children_of_schule;
 	
-	private final RowMap<D_Lehrkraft>     map_le = new RowMap();
-	private final RowMap<D_Klasse>        map_kl = new RowMap();
-	private final RowMap<D_Fach>          map_fa = new RowMap();
-	private final RowMap<D_Raum>          map_ra = new RowMap();
-	private final RowMap<D_Kopplung>      map_ko = new RowMap();
-	private final RowMap<D_Kurs>          map_ku = new RowMap();
-	private final RowMap<D_Stunde>        map_st = new RowMap();
-	private final RowMap<D_Stunde_Ko>  map_st_ko = new RowMap();
-	private final RowMap<D_Berechnung>    map_be = new RowMap();
+	private final RowMap<D_Lehrkraft>     map_le = new RowMap<>();
+	private final RowMap<D_Klasse>        map_kl = new RowMap<>();
+	private final RowMap<D_Fach>          map_fa = new RowMap<>();
+	private final RowMap<D_Raum>          map_ra = new RowMap<>();
+	private final RowMap<D_Kopplung>      map_ko = new RowMap<>();
+	private final RowMap<D_Kurs>          map_ku = new RowMap<>();
+	private final RowMap<D_Stunde>        map_st = new RowMap<>();
+	private final RowMap<D_Stunde_Ko>  map_st_ko = new RowMap<>();
+	private final RowMap<D_Berechnung>    map_be = new RowMap<>();
 	
 	/**
 	 * Running workers, keyed by calculation id.
 	 */
-	private final HashMap<Integer, D_Worker> map_process = new HashMap();
+	private final HashMap<Integer, D_Worker> map_process = new HashMap<>();
 	
 	final TableModelKursLehrer  table_model_kurs_lehrer  = new TableModelKursLehrer();
 	final TableModelKursKlasse  table_model_kurs_klasse  = new TableModelKursKlasse();
@@ -111,7 +111,7 @@ public class Model implements TreeModel {
 	public Model(Gui p_gui)
 	{
 		gui = p_gui;
-		listener = new LinkedList();
+		listener = new LinkedList<>();
 		
 		d_schule      = new D_Schule(5, 6, 2, 4);
 		d_einstellungen = new D_Einstellungen();
@@ -123,11 +123,11 @@ public class Model implements TreeModel {
 		d_kurse        = new D_Kurse(1, "", map_ku);
 		d_berechnungen = new D_Berechnungen(1, map_be);
 		
-		children_of_root = new LinkedList();
+		children_of_root = new LinkedList<>();
 		children_of_root.addLast( d_einstellungen );
 		children_of_root.addLast( d_schule );
 		
-		children_of_schule = new LinkedList();
+		children_of_schule = new LinkedList<>();
 		children_of_schule.addLast(d_lehrkraefte);
 		children_of_schule.addLast(d_klassen);
 		children_of_schule.addLast(d_faecher);
@@ -138,7 +138,7 @@ public class Model implements TreeModel {
 		
 		// Lowercase names of the tables that always hold exactly one row, with id 1. The load
 		// compares sTabelle.toLowerCase() against them.
-		table_with_single_line = new TreeSet();
+		table_with_single_line = new TreeSet<>();
 		table_with_single_line.add("schule");
 		table_with_single_line.add("lehrkraefte");
 		table_with_single_line.add("klassen");
@@ -159,7 +159,6 @@ public class Model implements TreeModel {
 		try ( FileOutputStream   fos = new FileOutputStream(file);
 			  BufferedOutputStream bos = new BufferedOutputStream(fos);
 			  ObjectOutputStream   oos = new ObjectOutputStream(bos) ) {
-		String sTabelle;
 		int rows, cols, r, c;
 		
 		//Diese Nummer identifiziert das Programm beim Laden, um nicht beliebige andere Dateien reinladen zu können
@@ -171,8 +170,7 @@ public class Model implements TreeModel {
 		oos.writeLong(versions_nr);
 		
 		oos.writeInt(SAVE_TABLE_ORDER.length);
-		for (String sTabelle2:SAVE_TABLE_ORDER) {
-			sTabelle = sTabelle2;
+		for (String sTabelle:SAVE_TABLE_ORDER) {
 			oos.writeUTF(sTabelle);
 			
 			// The row count is read first so the array can be sized. The loop below reads exactly
@@ -492,9 +490,7 @@ public class Model implements TreeModel {
 		try (ResultSet rs=executeQuery("SELECT id, max_t, max_s, max_spring_pro_tag, max_spring_pro_woche, max_praesenz_pro_tag, plan, keine_einzelstunde_in_1, keine_einzelstunde_in_2, keine_einzelstunde_in_3, keine_einzelstunde_in_4, keine_einzelstunde_in_5, keine_einzelstunde_in_6, planV, keinen_uebergang_1_2, keinen_uebergang_2_3, keinen_uebergang_3_4, keinen_uebergang_4_5, keinen_uebergang_5_6, keinen_uebergang_6_7, keinen_uebergang_7_8, planO, min_stunden_le, min_aufeinanderfolgend, max_stunden_folge_le FROM schule WHERE id=1;")) {
 			// WHERE id=1 yields at most one row. If there is none, the d_schule fields keep their
 			// previous values.
-			int row = 0;
 			while( rs.next() ) {
-				rs.getInt(1);
 				d_schule.max_t = rs.getInt(2);
 				d_schule.max_s = rs.getInt(3);
 				d_schule.max_spring_pro_tag = rs.getInt(4);
@@ -523,7 +519,6 @@ public class Model implements TreeModel {
 				d_schule.min_stunden_le = rs.getInt(23);
 				d_schule.min_aufeinanderfolgend = rs.getInt(24);
 				d_schule.max_stunden_folge_le = rs.getInt(25);
-				row++;
 			}
 		}
 		
@@ -537,112 +532,92 @@ public class Model implements TreeModel {
 		
 		// Lehrkräfte
 		try (ResultSet rs=executeQuery("SELECT id, plan FROM lehrkraefte WHERE id=1;")) {
-			int row = 0;
 			while( rs.next() ) {
 				d_lehrkraefte.id = rs.getInt(1);
 				d_lehrkraefte.plan = rs.getString(2);
-				row++;
 			}
 		}
 
 		map_le.clear();
 		try (ResultSet rs=executeQuery("SELECT id, kuerzel, anzeigename, bemerkung, darf_vertreten, freie_tage, mind_x_ab_stunde, mind_y_ab_stunde, mind_x_bis_stunde, mind_y_bis_stunde, spring_pro_tag_check, spring_pro_tag_wert, spring_pro_woche_check, spring_pro_woche_wert, tagesstunden_check, tagesstunden_wert, plan, min_stunden_check, min_stunden_wert, max_stunden_folge_check, max_stunden_folge_wert FROM lehrkraft ORDER BY kuerzel ASC;")) {
-			int row = 0;
 			while( rs.next() ) {
 				int id = rs.getInt(1);
 				D_Lehrkraft le = new D_Lehrkraft(id, rs.getString(2), rs.getString(3), rs.getString(4), rs.getInt(5), rs.getInt(6), rs.getInt(7), rs.getInt(8), rs.getInt(9), rs.getInt(10), rs.getInt(11), rs.getInt(12), rs.getInt(13), rs.getInt(14), rs.getInt(15), rs.getInt(16), rs.getString(17), rs.getInt(18), rs.getInt(19), rs.getInt(20), rs.getInt(21));
 				map_le.put(id, le);
-				row++;
 			}
 		}
 		
 		// Klassen
 		try (ResultSet rs=executeQuery("SELECT id, plan FROM klassen WHERE id=1;")) {
-			int row = 0;
 			while( rs.next() ) {
 				d_klassen.id = rs.getInt(1);
 				d_klassen.plan = rs.getString(2);
-				row++;
 			}
 		}
 		
 		map_kl.clear();
 		try (ResultSet rs=executeQuery("SELECT id, kuerzel, plan FROM klasse ORDER BY kuerzel ASC;")) {
-			int row = 0;
 			while( rs.next() ) {
 				int id = rs.getInt(1);
 				D_Klasse kl = new D_Klasse(id, rs.getString(2), rs.getString(3));
 				map_kl.put(id, kl);
-				row++;
 			}
 		}
 		
 		// Fächer
 		map_fa.clear();
 		try (ResultSet rs=executeQuery("SELECT id, kuerzel, anzeigename FROM fach ORDER BY kuerzel ASC;")) {
-			int row = 0;
 			while( rs.next() ) {
 				int id = rs.getInt(1);
 				D_Fach fa = new D_Fach(id, rs.getString(2), rs.getString(3));
 				map_fa.put(id, fa);
-				row++;
 			}
 		}
 		
 		// Räume
 		try (ResultSet rs=executeQuery("SELECT id, plan FROM raeume WHERE id=1;")) {
-			int row = 0;
 			while( rs.next() ) {
 				d_raeume.id = rs.getInt(1);
 				d_raeume.plan = rs.getString(2);
-				row++;
 			}
 		}
 		
 		map_ra.clear();
 		try (ResultSet rs=executeQuery("SELECT id, kuerzel, plan FROM raum ORDER BY kuerzel ASC;")) {
-			int row = 0;
 			while( rs.next() ) {
 				int id = rs.getInt(1);
 				D_Raum ra = new D_Raum(id, rs.getString(2), rs.getString(3));
 				map_ra.put(id, ra);
-				row++;
 			}
 		}
 		
 		// Kopplungen
 		try (ResultSet rs=executeQuery("SELECT id, plan FROM kopplungen WHERE id=1;")) {
-			int row = 0;
 			while( rs.next() ) {
 				d_kopplungen.id = rs.getInt(1);
 				d_kopplungen.plan = rs.getString(2);
-				row++;
 			}
 		}
 		map_ko.clear();
 		try (ResultSet rs=executeQuery("SELECT id, kuerzel, anzeigename, plan FROM kopplung ORDER BY kuerzel ASC;")) {
-			int row = 0;
 			while( rs.next() ) {
 				int id = rs.getInt(1);
 				D_Kopplung ko = new D_Kopplung(id, rs.getString(2), rs.getString(3), rs.getString(4));
 				map_ko.put(id, ko);
-				row++;
 			}
 		}
 		
 		// Kurse
 		try (ResultSet rs=executeQuery("SELECT id, plan, sortierung FROM kurse WHERE id=1;")) {
-			int row = 0;
 			while( rs.next() ) {
 				d_kurse.id        = rs.getInt(1);
 				d_kurse.plan      = rs.getString(2);
 				d_kurse.sortierung = rs.getInt(3);
-				row++;
 			}
 		}
 		
 		map_ku.clear();
-		TreeSet<Integer> already = new TreeSet();
+		TreeSet<Integer> already = new TreeSet<>();
 		
 		// sortierung 0 to 5 selects one of six key orders; any other value falls back to the plain
 		// course id. kurs.id is always the last key, so courses with equal short names keep a
@@ -665,16 +640,14 @@ public class Model implements TreeModel {
 									" GROUP BY kurs.id, lehrkraft.id, klasse.id "+
 									sOrderBy+";")) {
 
-			int row = 0;
 			while( rs.next() ) {
 				int id = rs.getInt(1);
 				// already turns the repeated rows into one D_Kurs per id. Only the first
-				// occurrence creates the object; later rows for the same course only advance row.
+				// occurrence creates the object; later rows for the same course are skipped.
 				if( already.add(id) ) {
 					D_Kurs ku = new D_Kurs(id, rs.getString(2), rs.getString(3), rs.getInt(4), rs.getInt(5));
 					map_ku.put(id, ku);
 				}
-				row++;
 			}
 		}
 		
@@ -684,7 +657,6 @@ public class Model implements TreeModel {
 		// below, so the link tables must be read after this block.
 		map_st.clear();
 		try (ResultSet rs=executeQuery("SELECT id, kurs_id, wochenstunden, typ, plan, lage_kl, lage_le FROM stunde;")) {
-			int row = 0;
 			while( rs.next() ) {
 				int id = rs.getInt(1);
 				int wochenstunden = rs.getInt(3);
@@ -692,16 +664,14 @@ public class Model implements TreeModel {
 				map_st.put(id, st);
 				
 				//Kurs anhand der ID rausfinden und die Stunde zuordnen
-				D_Kurs ku = (D_Kurs) map_ku.get_obj_with_id(st.ku_id);
+				D_Kurs ku = map_ku.get_obj_with_id(st.ku_id);
 				ku.st_map.put(st.id, st);
 				ku.stunden += wochenstunden;
-				row++;
 			}
 		}
 		
 		map_st_ko.clear();
 		try (ResultSet rs=executeQuery("SELECT id, kopplung_id, wochenstunden, typ, plan, lage_kl, lage_le FROM stunde_ko;")) {
-			int row = 0;
 			while( rs.next() ) {
 				int id = rs.getInt(1);
 				int wochenstunden = rs.getInt(3);
@@ -709,28 +679,24 @@ public class Model implements TreeModel {
 				map_st_ko.put(id, st_ko);
 				
 				//Kopplung anhand der ID rausfinden und die Stunde zuordnen
-				D_Kopplung ko = (D_Kopplung) map_ko.get_obj_with_id(st_ko.ko_id);
+				D_Kopplung ko = map_ko.get_obj_with_id(st_ko.ko_id);
 				ko.st_map.put(st_ko.id, st_ko);
 				ko.stunden += wochenstunden;
-				row++;
 			}
 		}
 		
 		// Berechnungen
 		map_be.clear();
 		try (ResultSet rs=executeQuery("SELECT id, status, millis, max_t, max_s FROM berechnung_schule ORDER BY id DESC;")) {
-			int row = 0;
 			while( rs.next() ) {
 				int id = rs.getInt(1);
 				D_Berechnung be = new D_Berechnung(id, rs.getInt(2), rs.getLong(3), rs.getInt(4), rs.getInt(5));
 				map_be.put( id, be);
-				row++;
 			}
 		}
 		
 		// Kurs_Kurs
 		try (ResultSet rs=executeQuery("SELECT kurs_id_1, kurs_id_2 FROM kurs_kurs;")) {
-			int row = 0;
 			while( rs.next() ) {
 				final int ku_id_1 = rs.getInt(1);
 				final int ku_id_2 = rs.getInt(2);
@@ -740,13 +706,11 @@ public class Model implements TreeModel {
 				// Each row fills only ku_1's side. The reverse side comes from the mirrored row,
 				// which TableModelKursKurs always writes as well.
 				ku_1.nicht_gleicher_tag_wie.put(ku_2.id, ku_2);
-				row++;
 			}
 		}
 
 		// Kurs_Lehrkraft
 		try (ResultSet rs=executeQuery("SELECT kurs_id, lehrkraft_id FROM kurs_lehrkraft;")) {
-			int row = 0;
 			while( rs.next() ) {
 				D_Kurs ku = map_ku.get_obj_with_id(rs.getInt(1));
 				D_Lehrkraft le = map_le.get_obj_with_id(rs.getInt(2));
@@ -756,13 +720,11 @@ public class Model implements TreeModel {
 				// The D_Lehrkraft objects were created anew earlier in this reload, so these
 				// additions do not build on totals from an earlier reload.
 				le.stunden += ku.stunden;
-				row++;
 			}
 		}
 		
 		// Kurs_Hospitanz
 		try (ResultSet rs=executeQuery("SELECT kurs_id, lehrkraft_id FROM kurs_hosp;")) {
-			int row = 0;
 			while( rs.next() ) {
 				D_Kurs ku = map_ku.get_obj_with_id(rs.getInt(1));
 				D_Lehrkraft le = map_le.get_obj_with_id(rs.getInt(2));
@@ -772,13 +734,11 @@ public class Model implements TreeModel {
 				// Hospitation links also add the course's hours to the teacher's total, the same
 				// way as teaching links.
 				le.stunden += ku.stunden;
-				row++;
 			}
 		}
 
 		// Kurs_Fach
 		try (ResultSet rs=executeQuery("SELECT kurs_id, fach_id FROM kurs_fach;")) {
-			int row = 0;
 			while( rs.next() ) {
 				D_Kurs ku = map_ku.get_obj_with_id(rs.getInt(1));
 				D_Fach fa = map_fa.get_obj_with_id(rs.getInt(2));
@@ -786,32 +746,27 @@ public class Model implements TreeModel {
 				fa.mapKu.put(ku.id, ku);
 				
 				fa.stunden += ku.stunden;
-				row++;
 			}
 		}
 		
 		// Kurs_Raum
 		try (ResultSet rs=executeQuery("SELECT kurs_id, raum_id FROM kurs_raum;")) {
-			int row = 0;
 			while( rs.next() ) {
 				D_Kurs ku = map_ku.get_obj_with_id(rs.getInt(1));
 				D_Raum ra = map_ra.get_obj_with_id(rs.getInt(2));
 				ku.ra_list.add(ra);
 				ra.mapKu.put(ku.id, ku);
-				row++;
 			}
 		}
 		
 		// Kurs_Kopplung
 		try (ResultSet rs=executeQuery("SELECT kurs_id, kopplung_id FROM kurs_kopplung;")) {
 			// Must run before Kurs_Klasse, which decides a class's hours by looking at ku.ko_list.
-			int row = 0;
 			while( rs.next() ) {
 				D_Kurs ku = map_ku.get_obj_with_id(rs.getInt(1));
 				D_Kopplung ko = map_ko.get_obj_with_id(rs.getInt(2));
 				ku.ko_list.add(ko);
 				ko.mapKu.put(ku.id, ku);
-				row++;
 			}
 		}
 		
@@ -819,7 +774,6 @@ public class Model implements TreeModel {
 		try (ResultSet rs=executeQuery("SELECT kurs_id, klasse_id FROM kurs_klasse ORDER BY klasse_id;")) {
 			// This block must run after the stunde, stunde_ko and kurs_kopplung blocks. It reads
 			// ku.stunden, ko.stunden and ku.ko_list, which those blocks fill.
-			int row = 0;
 			while( rs.next() ) {
 				D_Kurs ku = map_ku.get_obj_with_id( rs.getInt(1) );
 				D_Klasse kl = map_kl.get_obj_with_id( rs.getInt(2) );
@@ -842,13 +796,11 @@ public class Model implements TreeModel {
 						kl.stunden += ko.stunden;
 					}
 				}
-				row++;
 			}
 		}
 		
 		// Deaktivierte Lehrkraft-Bedingungen
 		try (ResultSet rs=executeQuery("SELECT deaktiviere_le_freie_tage, deaktiviere_le_erst_ab_stunde, deaktiviere_le_nur_bis_stunde,deaktiviere_le_springstunden_tag, deaktiviere_le_springstunden_woche, deaktiviere_le_tagesstundenpraesenz, deaktiviere_le_min_stunden_pro_tag, deaktiviere_le_max_stunden_in_folge, deaktiviere_le_plan_spalte_min, deaktiviere_le_plan_spalte_max, deaktiviere_le_plan_zeile_min, deaktiviere_le_plan_zeile_max, deaktiviere_le_plan_zeile_min_ab, deaktiviere_le_plan_zeile_max_ab, deaktiviere_le_plan_zellen FROM berechnungen WHERE id=1;")) {
-			int row = 0;
 			while( rs.next() ) {
 				d_berechnungen.deaktiviere_le_freie_tage = rs.getInt(1)==1;
 				d_berechnungen.deaktiviere_le_erst_ab_stunde = rs.getInt(2)==1;
@@ -865,7 +817,6 @@ public class Model implements TreeModel {
 				d_berechnungen.deaktiviere_le_plan_zeile_min_ab = rs.getInt(13)==1;
 				d_berechnungen.deaktiviere_le_plan_zeile_max_ab = rs.getInt(14)==1;
 				d_berechnungen.deaktiviere_le_plan_zellen = rs.getInt(15)==1;
-				row++;
 			}
 		}
 
@@ -2053,7 +2004,7 @@ public class Model implements TreeModel {
 		// Only calculations that are still running are in map_process; for a finished or unknown
 		// id nothing happens. This can block until the worker's process exists.
 		if( map_process.containsKey(id) ) {
-			D_Worker worker = (D_Worker) map_process.get(id);
+			D_Worker worker = map_process.get(id);
 			worker.beenden();
 		}
 	}
@@ -2145,37 +2096,37 @@ public class Model implements TreeModel {
 	
 	TreePath tr_get_node_lehrkraft(int id)
 	{
-		final D_Lehrkraft le = (D_Lehrkraft) map_le.get_obj_with_id(id);
+		final D_Lehrkraft le = map_le.get_obj_with_id(id);
 		return new TreePath( new Object[]{this, d_schule, d_lehrkraefte, le} );
 	}
 	
 	TreePath tr_get_node_klasse(int id)
 	{
-		final D_Klasse kl = (D_Klasse) map_kl.get_obj_with_id(id);
+		final D_Klasse kl = map_kl.get_obj_with_id(id);
 		return new TreePath( new Object[]{this, d_schule, d_klassen, kl} );
 	}
 	
 	TreePath tr_get_node_fach(int id)
 	{
-		final D_Fach fa = (D_Fach) map_fa.get_obj_with_id(id);
+		final D_Fach fa = map_fa.get_obj_with_id(id);
 		return new TreePath( new Object[]{this, d_schule, d_faecher, fa} );
 	}
 	
 	TreePath tr_get_node_raum(int id)
 	{
-		final D_Raum ra = (D_Raum) map_ra.get_obj_with_id(id);
+		final D_Raum ra = map_ra.get_obj_with_id(id);
 		return new TreePath( new Object[]{this, d_schule, d_raeume, ra} );
 	}
 	
 	TreePath tr_get_node_kopplung(int id)
 	{
-		final D_Kopplung ko = (D_Kopplung) map_ko.get_obj_with_id(id);
+		final D_Kopplung ko = map_ko.get_obj_with_id(id);
 		return new TreePath( new Object[]{this, d_schule, d_kopplungen, ko} );
 	}
 	
 	TreePath tr_get_node_kurs(int id)
 	{
-		final D_Kurs ku = (D_Kurs) map_ku.get_obj_with_id(id);
+		final D_Kurs ku = map_ku.get_obj_with_id(id);
 		return new TreePath( new Object[]{this, d_schule, d_kurse, ku} );
 	}
 	
@@ -2184,22 +2135,22 @@ public class Model implements TreeModel {
 	 */
 	TreePath tr_get_node_stunde(int id)
 	{
-		final D_Stunde st = (D_Stunde) map_st.get_obj_with_id(id);
-		D_Kurs ku = (D_Kurs) map_ku.get_obj_with_id(st.ku_id);
+		final D_Stunde st = map_st.get_obj_with_id(id);
+		D_Kurs ku = map_ku.get_obj_with_id(st.ku_id);
 		return new TreePath( new Object[]{this, d_schule, d_kurse, ku, st} );
 	}
 	
 	TreePath tr_get_node_stunde_ko(int id)
 	{
-		final D_Stunde_Ko st_ko = (D_Stunde_Ko) map_st_ko.get_obj_with_id(id);
-		D_Kopplung ko = (D_Kopplung) map_ko.get_obj_with_id(st_ko.ko_id);
+		final D_Stunde_Ko st_ko = map_st_ko.get_obj_with_id(id);
+		D_Kopplung ko = map_ko.get_obj_with_id(st_ko.ko_id);
 		return new TreePath( new Object[]{this, d_schule, d_kopplungen, ko, st_ko} );
 	}
 	
 	
 	TreePath tr_get_node_berechnung(final int id)
 	{
-		final D_Berechnung be = (D_Berechnung) map_be.get_obj_with_id(id);
+		final D_Berechnung be = map_be.get_obj_with_id(id);
 		return new TreePath( new Object[]{this, d_schule, d_berechnungen, be} );
 	}
 	

@@ -462,7 +462,7 @@ public class D_Schule_SAT
 		
 		if (this.min_aufeinanderfolgend > 0)
 		{
-			LinkedList listMindestens = new LinkedList();
+			LinkedList<Integer> listMindestens = new LinkedList<Integer>();
 			
 			for (row = 0; row < this.myKu.size(); row++)
 			{
@@ -471,7 +471,7 @@ public class D_Schule_SAT
 				// Only courses with exactly two entries in mySt count.
 				if (ku.mySt.size() == 2) // Kurse mit zwei Stunden!
 				{
-					LinkedList listAufeinanderfolgend = new LinkedList();
+					LinkedList<Integer> listAufeinanderfolgend = new LinkedList<Integer>();
 					LinkedList<Integer> listWT = new LinkedList<Integer>();
 
 					// Days are listed week by week: w0 t0..t(MAX_T-1), then w1 t0..t(MAX_T-1),

@@ -56,6 +56,12 @@ class BerechnungTest extends GuiFall {
 		h.neu(h.gui.model.tr_get_node_klassen(), "Neue Klasse", "5a");
 	}
 
+	/** Klappt die Berechnungen auf und wählt die oberste, also die neueste. */
+	void waehle_neueste_berechnung(String knoten) throws Exception {
+		h.tu(() -> h.gui.tree.expandPath(h.gui.model.tr_get_node_berechnungen()));
+		h.waehle(h.gui.tree.getPathForRow(h.baum().indexOf(knoten) + 1));
+	}
+
 	/** Startet eine Berechnung und wartet, bis der Solver fertig ist. */
 	D_Berechnung berechne() throws Exception {
 		h.waehle(h.gui.model.tr_get_node_berechnungen());
@@ -219,10 +225,9 @@ class BerechnungTest extends GuiFall {
 		h.klick("Neue Berechnung starten");
 		h.waehle(h.gui.model.tr_get_node_berechnungen());
 		assertTrue(h.baum().contains("Berechnungen (2)"));
-		h.tu(() -> h.gui.tree.expandPath(h.gui.model.tr_get_node_berechnungen()));
 		Thread.sleep(2000);
 		// die neuere Berechnung steht oben
-		h.waehle(h.gui.tree.getPathForRow(h.baum().indexOf("Berechnungen (2)") + 1));
+		waehle_neueste_berechnung("Berechnungen (2)");
 		D_Berechnung be = (D_Berechnung) h.gewaehlt();
 		assertEquals(Config.SOLVER_UNKNOWN, be.status);
 		assertTrue(Hilfe.alle(h.gui.seite, JTextPane.class).get(1).getText().contains("Berechnung l"));
@@ -245,8 +250,7 @@ class BerechnungTest extends GuiFall {
 		Hilfe.warte(() -> h.gui.fehlermeldungen.getChildCount() == 1, 20);
 		assertTrue(Hilfe.edt(h.gui.fehler_text::getText).contains("/nicht/da/cryptominisat5"));
 		// die Berechnung ohne Solver lässt sich löschen
-		h.tu(() -> h.gui.tree.expandPath(h.gui.model.tr_get_node_berechnungen()));
-		h.waehle(h.gui.tree.getPathForRow(h.baum().indexOf("Berechnungen (1)") + 1));
+		waehle_neueste_berechnung("Berechnungen (1)");
 		h.klick("Löschen");
 		assertTrue(h.baum().contains("Berechnungen (0)"));
 	}
